@@ -1,0 +1,11 @@
+package com.dorrolor.observe.util;
+
+/**
+ * 网络请求返回接口处理
+ */
+public interface HttpAysnTaskInterface {
+    /**
+     * Result callback; tag carries the request's mTag, so one listener can serve several requests.
+     */
+    public void requestComplete(Object rs, Object tag, boolean isLoadDB);
+}

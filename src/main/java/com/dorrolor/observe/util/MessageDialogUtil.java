@@ -1,0 +1,87 @@
+package com.dorrolor.observe.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.dorrolor.observe.view.WrongMessageCustomDialog;
+import com.privara.news.R;
+
+/**
+ * 错误信息提示框工具
+ */
+public class MessageDialogUtil {
+    private WrongMessageCustomDialog messageDialog;
+    private final int MESSAGE_DIALOG_WIDTH = 220;
+    private final int MESSAGE_DIALOG_HEIGHT = 60;
+    /**
+     * Milliseconds before dismissDialog closes the dialog.
+     */
+    private final int DELAY_TIME = 1500; // mill seconds
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+        }
+    };
+
+    /**
+     * Static, so each constructor call replaces the activity or context for every instance;
+     * showWrongMessage uses only currentActivity.
+     */
+    private static Activity currentActivity;
+    private static Context context;
+
+    public MessageDialogUtil() {
+
+    }
+
+    public MessageDialogUtil(Activity oCurrentActivity) {
+
+        MessageDialogUtil.currentActivity = oCurrentActivity;
+    }
+
+    public MessageDialogUtil(Context oContext) {
+
+        MessageDialogUtil.context = oContext;
+    }
+
+    public void dismissDialog() {
+        // messageDialog is read when the delay ends, so this closes whichever dialog is current
+        // then, possibly one shown later.
+        handler.postDelayed(new Runnable() {
+            public void run() {
+                try {
+                    if (messageDialog != null && messageDialog.isShowing()) {
+                        messageDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }, DELAY_TIME);
+    }
+
+    /**
+     * Shows str and schedules its dismissal after DELAY_TIME; any exception is swallowed, so a
+     * failed show is silent.
+     */
+    public void showWrongMessage(String str) {
+        try {
+            messageDialog = new WrongMessageCustomDialog(currentActivity,
+                    MESSAGE_DIALOG_WIDTH, MESSAGE_DIALOG_HEIGHT,
+                    R.layout.wrong_message_dialog, R.style.FullHeightDialog,
+                    str);
+            messageDialog.show();
+            dismissDialog();
+        } catch (Exception e) {
+        }
+    }
+
+    public void dialogDismissed() {
+        try {
+            if (messageDialog != null) {
+                messageDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+}
