@@ -27,6 +27,14 @@ public class DBCategoryData {
     private Long  viewcount;
     private String sectionname;
     private String summary;
+	/**
+	 * Video name and subsection fields of the item, copied into NewsListInfo by the list screens
+	 * that read cached rows. Rows that nothing fills hold null and 0.
+	 */
+	private String videoName;
+	private long subsectionid;
+	private String subsectionname;
+	private String subpicurl;
 	
     
     
@@ -149,4 +157,36 @@ public class DBCategoryData {
 		public void setSectionid(long sectionid) {
 			this.sectionid=Long.valueOf(sectionid);
 		}
+
+	public String getVideoName() {
+		return videoName;
+	}
+
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
+	}
+
+	public long getSubsectionid() {
+		return subsectionid;
+	}
+
+	public void setSubsectionid(long subsectionid) {
+		this.subsectionid = subsectionid;
+	}
+
+	public String getSubsectionname() {
+		return subsectionname;
+	}
+
+	public void setSubsectionname(String subsectionname) {
+		this.subsectionname = subsectionname;
+	}
+
+	public String getSubpicurl() {
+		return subpicurl;
+	}
+
+	public void setSubpicurl(String subpicurl) {
+		this.subpicurl = subpicurl;
+	}
 }

@@ -49,7 +49,7 @@ import com.imatlas.util.FontSizeUtil;
 import com.evlabex.android.lib.dialogs.MessageDialogFragment;
 import com.evlabex.android.lib.dialogs.SimpleDialogFragment;
 import com.loopj.android.http.RequestParams;
-import com.privara.news.utils.ProgressDlgUtil;
+import org.geometerplus.hisw.utils.ProgressDlgUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -84,7 +84,7 @@ import org.json.JSONObject;
 public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
         View.OnTouchListener, ISimpleDialogListener {
     public final static String TAG = "FlipPageDirActivity_2";
-    private JazzyViewPager mViewPager;
+    public static JazzyViewPager mViewPager;
     private NewsFragmentPagerAdapter mAdapetr;
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
     public boolean begin, middle, end;
@@ -746,7 +746,7 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
         return verName;
     }
 
-    class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
+    static class NewsFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
         private FragmentManager fm;
         private ArrayList<Fragment> fragments;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dorrolor.observe.adapter.DirectoryNewsCategoryAdapter;
-import com.dorrolor.observe.adapter.NewsFragmentPagerAdapter;
+import com.privara.news.FlipPageDirActivity_2.NewsFragmentPagerAdapter;
 import com.dorrolor.observe.entity.DiretoryNewsCategoryInfo;
 import com.dorrolor.observe.util.AnimationUtil;
 import com.dorrolor.observe.util.BaseFragmentActivity;

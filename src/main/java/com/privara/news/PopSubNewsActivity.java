@@ -36,7 +36,7 @@ import com.dorrolor.observe.util.BaseActivity;
 import com.dorrolor.observe.util.HttpClientUtils;
 import com.dorrolor.observe.util.SlideShowImageView;
 import com.loopj.android.http.RequestParams;
-import com.privara.news.utils.ProgressDlgUtil;
+import org.geometerplus.hisw.utils.ProgressDlgUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -575,7 +575,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             }
             percentage.setText(count + "%");
             JsonObjectRequest request
-                    =new JsonObjectRequest(com.android.volley.Request.Method.GET, url.toString(), null, new Response.Listener<JSONObject>() {
+                    =new JsonObjectRequest(com.android.volley.Request.Method.GET, url.toString(), (JSONObject) null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject obj) {
@@ -1182,7 +1182,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         return new File(cachePath + File.separator + uniqueName);
     }
     
-    private static final class AsyncImageTask extends AsyncTask<Void, Void, Bitmap> {
+    private final class AsyncImageTask extends AsyncTask<Void, Void, Bitmap> {
 
         private final AssetManager assetManager;
         private final String imageName;

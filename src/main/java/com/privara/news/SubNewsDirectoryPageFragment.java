@@ -46,7 +46,7 @@ import com.dorrolor.slidingmenu.lib.SlidingMenu;
 import com.evlabex.android.lib.dialogs.MessageDialogFragment;
 import com.evlabex.android.lib.dialogs.SimpleDialogFragment;
 import com.loopj.android.http.RequestParams;
-import com.privara.news.utils.ProgressDlgUtil;
+import org.geometerplus.hisw.utils.ProgressDlgUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -251,7 +251,7 @@ public class UserMarketingActivity extends BaseActivity {
 					 ArrayList<NewsListInfo> newsListInfo=new ArrayList<NewsListInfo>();
 					 for (UserMarketing userMarketing : userMarketingList_Up) {
 						 NewsListInfo newsListInfoTemp=new NewsListInfo();
-						 newsListInfoTemp.setId(userMarketing.getNid());
+						 newsListInfoTemp.setId((long) userMarketing.getNid());
 						 newsListInfoTemp.setPicurl(userMarketing.getPicurl());
 						 newsListInfoTemp.setIsreplay(0);
 						 newsListInfoTemp.setIsmember(0);
@@ -393,7 +393,7 @@ public class UserMarketingActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					final NewsListInfo newsListInfoTemp=new NewsListInfo();
-					newsListInfoTemp.setId(userMarketing1.getNid());
+					newsListInfoTemp.setId((long) userMarketing1.getNid());
 					newsListInfoTemp.setPicurl(userMarketing1.getPicurl());
 					newsListInfoTemp.setIsreplay(0);
 					newsListInfoTemp.setIsmember(0);
@@ -473,7 +473,7 @@ public class UserMarketingActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						final NewsListInfo newsListInfoTemp=new NewsListInfo();
-						newsListInfoTemp.setId(userMarketing2.getNid());
+						newsListInfoTemp.setId((long) userMarketing2.getNid());
 						newsListInfoTemp.setPicurl(userMarketing2.getPicurl());
 						newsListInfoTemp.setIsreplay(0);
 						newsListInfoTemp.setIsmember(0);

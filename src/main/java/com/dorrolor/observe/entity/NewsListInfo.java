@@ -82,6 +82,14 @@ public class NewsListInfo implements Serializable {
 	private Long edittime;
 	private String edittimeuser;
 	private String slock;
+	/**
+	 * Video name and subsection (id, name, icon path) of the item. A video name of null, "" or
+	 * "null" means the item has no video.
+	 */
+	private String videoName;
+	private long subsectionid;
+	private String subsectionname;
+	private String subpicurl;
 
 	public int getHomepage() {
 		return homepage;
@@ -556,6 +564,38 @@ public class NewsListInfo implements Serializable {
 
 	public void setIsreplay(Integer isreplay) {
 		this.isreplay = isreplay;
+	}
+
+	public String getVideoName() {
+		return videoName;
+	}
+
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
+	}
+
+	public long getSubsectionid() {
+		return subsectionid;
+	}
+
+	public void setSubsectionid(long subsectionid) {
+		this.subsectionid = subsectionid;
+	}
+
+	public String getSubsectionname() {
+		return subsectionname;
+	}
+
+	public void setSubsectionname(String subsectionname) {
+		this.subsectionname = subsectionname;
+	}
+
+	public String getSubpicurl() {
+		return subpicurl;
+	}
+
+	public void setSubpicurl(String subpicurl) {
+		this.subpicurl = subpicurl;
 	}
 
 }

@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.dorrolor.observe.constant.CommonConstant;
 import com.dorrolor.observe.face.ExpressionUtil;
 
 import java.io.File;
@@ -55,6 +56,9 @@ public class FunctionUtil {
         // them.
         FunctionUtil.screenWidth = screenWidth;
         FunctionUtil.screenHeight = screenHeight;
+        // The screens read the size from CommonConstant.
+        CommonConstant.widthPixels = screenWidth;
+        CommonConstant.heightPixels = screenHeight;
     }
 
     /**

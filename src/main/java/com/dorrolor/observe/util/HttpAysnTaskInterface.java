@@ -5,7 +5,8 @@ package com.dorrolor.observe.util;
  */
 public interface HttpAysnTaskInterface {
     /**
-     * Result callback; tag carries the request's mTag, so one listener can serve several requests.
+     * Result callback; tag carries the request's mTag, so one listener can serve several requests,
+     * result the answer body and complete whether the request succeeded.
      */
-    public void requestComplete(Object rs, Object tag, boolean isLoadDB);
+    public void requestComplete(Object tag, Object result, boolean complete);
 }

@@ -12,7 +12,7 @@ import com.dorrolor.observe.util.BaseActivity;
  * Same layout as ElectronicDetailActivity, but it always loads one fixed address and has no share
  * action.
  */
-public class ElectronicTelgramActivityBak extends BaseActivity {
+public class ElectronicTelgramActivity extends BaseActivity {
 
     private RelativeLayout callback;
     private WebView elec_gram;

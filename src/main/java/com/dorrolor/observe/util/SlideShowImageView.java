@@ -1,0 +1,87 @@
+package com.dorrolor.observe.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.dorrolor.imagehelper.UrlImageViewHelper;
+import com.dorrolor.observe.entity.NewsListInfo;
+
+import java.util.ArrayList;
+
+/**
+ * 幻灯片: shows the pictures of its items one after another, a new one every few seconds.
+ */
+public class SlideShowImageView extends ImageView {
+
+	/**
+	 * 轮播间隔(毫秒)
+	 */
+	private static final int SLIDE_TIME = 3000;
+
+	/**
+	 * Set by startPlay; callers load the items only once while it is false.
+	 */
+	public boolean isStartPlay = false;
+
+	private ArrayList<NewsListInfo> newsListInfos = new ArrayList<NewsListInfo>();
+
+	private int currentItem = 0;
+
+	private Runnable slideTask = new Runnable() {
+		@Override
+		public void run() {
+			showItem(currentItem);
+			currentItem = (currentItem + 1) % newsListInfos.size();
+			postDelayed(this, SLIDE_TIME);
+		}
+	};
+
+	public SlideShowImageView(Context context) {
+		super(context);
+	}
+
+	public SlideShowImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SlideShowImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/**
+	 * 初始化幻灯片内容; the list is copied, so later changes to it do not reach the slideshow.
+	 */
+	public void initData(ArrayList<NewsListInfo> list) {
+		newsListInfos = new ArrayList<NewsListInfo>(list);
+		currentItem = 0;
+	}
+
+	/**
+	 * 开始轮播. An empty slideshow shows nothing but still counts as started.
+	 */
+	public void startPlay() {
+		isStartPlay = true;
+		removeCallbacks(slideTask);
+		if (newsListInfos.size() > 0) {
+			post(slideTask);
+		}
+	}
+
+	/**
+	 * Activities (homepage holds the activity id) live under activityPicUrl, news under
+	 * topPicUrl.
+	 */
+	private void showItem(int position) {
+		NewsListInfo info = newsListInfos.get(position);
+		String prefix = info.getHomepage() > 0 ? HttpClientUtils.activityPicUrl
+				: HttpClientUtils.topPicUrl;
+		UrlImageViewHelper.setUrlDrawable(this, prefix + info.getPicurl());
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(slideTask);
+		super.onDetachedFromWindow();
+	}
+}
