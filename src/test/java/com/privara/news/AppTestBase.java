@@ -1,0 +1,134 @@
+package com.privara.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.base.afinal.simplecache.ACache;
+import com.privara.server.NewsServer;
+
+/**
+ * Shared set-up of the app's tests: the backend replacement runs in-process, and HTTP replies come back through
+ * the main looper, which the tests idle until what they wait for has happened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	@BeforeClass
+	public static void startServer() {
+		NewsServer.start();
+	}
+
+	@Before
+	public void resetServer() {
+		NewsServer.reset();
+	}
+
+	/** Idles the main looper (and lets the network threads run) until the condition holds; fails after 15 s. */
+	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out waiting for: " + what);
+	}
+
+	/** Idles the main looper for a while, for replies that the test cannot see otherwise. */
+	protected static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent());
+	}
+
+	protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		intent.setClassName("com.privara.news", cls.getName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The activity that {@code from} started last, which must be {@code cls}, created with the same intent. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** Waits for the next activity that {@code from} starts, which must be {@code cls}. */
+	protected static <T extends Activity> T awaitNext(final Activity from, Class<T> cls) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil("an activity started from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next[0]).setup().get();
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	/** Registers a user on the server and logs in through LoginActivity, as a user does; returns the user id. */
+	protected static long login(String mobile, String password, String nickname) throws Exception {
+		long id = NewsServer.addUser(mobile, password, nickname);
+		final LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.login_username, mobile);
+		type(login, R.id.login_password, password);
+		click(login, R.id.login_btn);
+		waitUntil("login", new Callable<Boolean>() {
+			public Boolean call() {
+				return ACache.get(login).getAsObject("userid") != null;
+			}
+		});
+		settle(100);
+		return id;
+	}
+
+	/** A pull of a pull-to-refresh view: from its start (down) or from its end (up). */
+	protected static void pull(View view, boolean fromStart) {
+		long t = SystemClock.uptimeMillis();
+		float from = fromStart ? 100 : 300;
+		float to = fromStart ? 300 : 100;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, to, 0));
+	}
+}
