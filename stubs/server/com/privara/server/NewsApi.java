@@ -1192,7 +1192,7 @@ public class NewsApi {
 
 	private Map<String, Object> enrol(User u, Map<String, String> p) {
 		Map<String, Object> a = activities.get(num(p, "actid"));
-		if (a == null) {
+		if (a == null || num(p, "nid") != l(a, "nid")) {
 			return fail("活动不存在");
 		}
 		Map<String, Object> m = activity(a, true);

@@ -222,15 +222,16 @@ public class BuyVIPActivity extends BaseActivity {
 	}
 
 	/**
-	 * A paid order makes the user VIP ("1"), until memberendtime (ms) when the server sends it.
+	 * A paid order: the member type the server gives for the user ("1" = VIP), until memberendtime (ms).
 	 */
 	private void updateMember(JSONObject object) {
-		mCache.put("membertype", "1", Integer.MAX_VALUE);
-		mCache.put("numbertype", "1", Integer.MAX_VALUE);
+		String membertype = object != null ? object.optString("membertype", "0") : "0";
+		mCache.put("membertype", membertype, Integer.MAX_VALUE);
+		mCache.put("numbertype", membertype, Integer.MAX_VALUE);
 		if (object != null && object.optLong("memberendtime") > 0) {
 			mCache.put("memberendtime", new SimpleDateFormat("yyyy.MM.dd").format(new Date(object.optLong("memberendtime"))), Integer.MAX_VALUE);
 		}
-		CurrentUserInfo.isVip = "1";
+		CurrentUserInfo.isVip = membertype;
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class ChangePassWordActivity extends BaseActivity{
 			String register_url = getResources().getString(R.string.user_reset_password);
 			RequestParams params = new RequestParams();
 			params.put("mobile", tel_num);
-			params.put("password", pwd);
+			params.put("password", HttpClientUtils.md5(pwd));
 			params.put("times", times);
 			params.put("code", code);
 			params.put("sign", HttpClientUtils.md5(tel_num + "$" + times + "$" + getResources().getString(R.string.key)));

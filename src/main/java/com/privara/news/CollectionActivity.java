@@ -87,7 +87,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
 		super.onCreate(savedInstanceState);
 		mQueue = Volley.newRequestQueue(this);
 		// 获取当前Android系统版本
-		String release = Build.VERSION.RELEASE.substring(0, 3);
+		String release = Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length()));
 		// Only the first three characters of the release name are compared. For example, "4.2.2"
 		// becomes 4.2, which is below 4.3.
 		if (Float.valueOf(release) < 4.3) {

@@ -33,6 +33,7 @@ public class CoverActivity extends Activity {
 	}
 
 	private void setupView() {		
+		pager = (ViewPager) findViewById(R.id.viewPager);
 		views = createViews();
 		adapter = new NewsAdapter(views);
 		pager.setAdapter(adapter);

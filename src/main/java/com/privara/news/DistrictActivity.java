@@ -109,6 +109,8 @@ public class DistrictActivity extends BaseFragmentActivity implements
 
 			distViewPager.setOnPageChangeListener(pageListener);
 
+			// The chosen page loads itself (isFirstLoad), so it counts as loaded already.
+			loads.add(currItem);
 			distViewPager.setCurrentItem(currItem);
 
 		}catch (Exception e) {

@@ -76,7 +76,9 @@ public class ElectronicDetailActivity extends BaseActivity {
                 break;
             case R.id.share:
                 // Reuses the incoming intent, so "url" and every other extra are forwarded to
-                // ShareActivity.
+                // ShareActivity, with the page's title as the text and its url as the link.
+                title = elec_gram.getTitle() != null ? elec_gram.getTitle() : url;
+                intent.putExtra("title", title).putExtra("summary", title).putExtra("extShareurl", url);
                 intent.setClass(this,ShareActivity.class);
                 this.startActivity(intent);
                 break;

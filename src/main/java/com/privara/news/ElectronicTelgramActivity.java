@@ -1,5 +1,6 @@
 package com.privara.news;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,7 +11,7 @@ import com.dorrolor.observe.util.BaseActivity;
 
 /**
  * Same layout as ElectronicDetailActivity, but it always loads one fixed address and has no share
- * action.
+ * action; its links open in ElectronicDetailActivity.
  */
 public class ElectronicTelgramActivity extends BaseActivity {
 
@@ -36,9 +37,9 @@ public class ElectronicTelgramActivity extends BaseActivity {
         elec_gram.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Keeps link navigation inside this WebView instead of leaving the screen.
-                view.loadUrl(url);
-                return false;
+                // A tapped link opens in the detail screen, which can share it.
+                startActivity(new Intent(ElectronicTelgramActivity.this, ElectronicDetailActivity.class).putExtra("url", url));
+                return true;
             }
         });
 

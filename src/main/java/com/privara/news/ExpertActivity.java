@@ -193,7 +193,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // 点击人像列表，激发展开事件。
-        NewsListInfo newsInfo = newsListInfoList.get(position -1);
+        NewsListInfo newsInfo = (NewsListInfo) parent.getItemAtPosition(position);
         // ismember 1 opens the article with isMember true. Any other value opens it with isMember
         // false. Both branches pass nid, cid, page_index 0, the source screen and the full entry.
         if (1 == newsInfo.getIsmember()) {

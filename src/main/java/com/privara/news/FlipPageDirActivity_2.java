@@ -227,6 +227,8 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
         initDownloadView();
         initData_update();
         downloadObserver = new DownloadChangeObserver();
+        getContentResolver().registerContentObserver(
+                Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
         completeReceiver = new CompleteReceiver();
         /** register download success broadcast **/
         registerReceiver(completeReceiver, new IntentFilter(
@@ -274,9 +276,9 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                 page_index = 0;
             }
             Log.e(TAG, "current_page-->" + page_index);
-            mViewPager.setCurrentItem(page_index);
             mViewPager.setOffscreenPageLimit(fragments.size());
             mViewPager.setAdapter(mAdapetr);
+            mViewPager.setCurrentItem(page_index);
             mAdapetr.notifyDataSetChanged();
             handler.post(new Runnable() {
                 @Override
@@ -440,11 +442,6 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
 
     @Override
     protected void onStop() {
-        try {
-            unregisterReceiver(completeReceiver);
-        } catch (Exception e) {
-
-        }
         super.onStop();
     }
 
@@ -607,6 +604,7 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                             .show();
                 }
             } catch (Exception e) {
+                e.printStackTrace(System.out);
                 AppToast.toastMsgCenter(
                         FlipPageDirActivity_2.this,
                         "没有SD卡或者空间不足,无法下载更新!", 1500).show();
@@ -646,6 +644,12 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
 
     @Override
     public void onDestroy() {
+        try {
+            unregisterReceiver(completeReceiver);
+            getContentResolver().unregisterContentObserver(downloadObserver);
+        } catch (Exception e) {
+
+        }
         super.onDestroy();
     }
 

@@ -37,6 +37,8 @@ public class FlipPageMainActivity extends BaseFragmentActivity implements ISimpl
 	private NewsFragmentPagerAdapter mAdapetr;
 
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+	// 已加载过数据的页
+	private ArrayList<Integer> loads = new ArrayList<Integer>();
 
 	private ArrayList<DiretoryNewsCategoryInfo> diretoryNewsCategoryInfolist = new ArrayList<DiretoryNewsCategoryInfo>();
 	private DirectoryNewsCategoryAdapter directoryNewsCategoryAdapter;
@@ -56,6 +58,11 @@ public class FlipPageMainActivity extends BaseFragmentActivity implements ISimpl
 			// earlier pages do not build up while the user flips pages.
 			if (ImageLoader.getInstance() != null) {
 				ImageLoader.getInstance().clearMemoryCache();
+			}
+			// A section page loads its news the first time it is shown.
+			if (position > 0 && !loads.contains(position)) {
+				loads.add(position);
+				((NewsDirectoryPageFragmentBak) fragments.get(position)).initData(position);
 			}
 		}
 	};
@@ -80,7 +87,8 @@ public class FlipPageMainActivity extends BaseFragmentActivity implements ISimpl
 
 	/**
 	 * Runs only after the section list has arrived. The home fragment always comes first, and
-	 * every fragment receives the whole list under "menu_list".
+	 * every fragment receives the whole list under "menu_list"; a section page also gets its
+	 * "dirId" and "name".
 	 */
 	public void initFragment() {
 		try {
@@ -95,6 +103,8 @@ public class FlipPageMainActivity extends BaseFragmentActivity implements ISimpl
 				Bundle data1 = new Bundle(); 
 				data1.putSerializable("info",  diretoryNewsCategoryInfolist.get(i));  
 				data1.putSerializable("menu_list", diretoryNewsCategoryInfolist);  
+				data1.putLong("dirId", diretoryNewsCategoryInfolist.get(i).getId());
+				data1.putString("name", diretoryNewsCategoryInfolist.get(i).getName());
 			 
 				NewsDirectoryPageFragmentBak sectionsOperFragment = new NewsDirectoryPageFragmentBak();
 				sectionsOperFragment.setArguments(data1);

@@ -203,6 +203,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	public void requestComplete(Object tag, Object result, boolean complete) {
 		if ((Integer) tag == 900) {
+			if (fragment != null) fragment.dismiss(); // the answer or the failure ends the progress
 			if (complete) {
 				String result_Str = (String) result;
 				if (result_Str != null) {

@@ -48,6 +48,8 @@ public class MeetQuestionActivity extends BaseFragmentActivity implements
 		question.getSettings().setJavaScriptEnabled(true);
 		question = (WebView) findViewById(R.id.question);
 		question.addJavascriptInterface(new JsOperation(this), "client");
+		send = findViewById(R.id.help_and_tick_btn);
+		suggestEditText = (EditText) findViewById(R.id.editText1);
 		messageDialog = new MessageDialogUtil(this);
 
 	}
@@ -56,6 +58,7 @@ public class MeetQuestionActivity extends BaseFragmentActivity implements
 	@Override
 	public void addListener() {
 		btn_callback.setOnClickListener(this);
+		send.setOnClickListener(this);
 		String url = "file:///android_asset/meet_queation.html";
 		question.loadUrl(url);
 	}

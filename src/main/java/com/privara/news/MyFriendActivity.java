@@ -29,7 +29,7 @@ import java.util.Comparator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MyFriendActivity extends BaseActivity {
+public class MyFriendActivity extends BaseActivity implements FriendListAdapter.OnDeleteFriendListener {
 	private static final String TAG = "MyFriendActivity--:";
 	private ArrayList<FriendrInfo> friendsInfoList = new ArrayList<FriendrInfo>();
 	private ImageView  back;
@@ -303,6 +303,7 @@ public class MyFriendActivity extends BaseActivity {
 					info.setId(item.optLong("id"));
 					info.setNickname(item.optString("nickname"));
 					info.setFirstletter(item.optString("firstletter"));
+					info.setHeadpicurl(item.optString("headpicurl"));
 					friendInfoListTemp.add(info);
 				}
 				friendsInfoList.addAll(friendInfoListTemp);

@@ -522,7 +522,7 @@ public class NoNameActivity extends BaseActivity {
                 }
                 break;
             case R.id.read_comment_list: // 阅读评论列表
-                if (info.getIsreplay() == 0) {
+                if (info == null || info.getIsreplay() == 0) {
                     intent = new Intent(NoNameActivity.this, ReadCommentListActivity.class);
                     Bundle extras = new Bundle();
                     extras.putLong("news_id", info == null ? nid : info.getId());
@@ -790,9 +790,8 @@ public class NoNameActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(NoNameActivity.this, UserMarketingEnrollActivity.class);
-                        // nid is the field read in setupView. It is set only when no news_info
-                        // extra was passed.
-                        intent.putExtra("nid", nid);
+                        // The news id: from news_info when one was passed, else the nid extra.
+                        intent.putExtra("nid", info != null ? info.getId() : nid);
                         intent.putExtra("actid", actid);
 
                         startActivity(intent);

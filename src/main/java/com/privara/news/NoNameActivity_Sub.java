@@ -825,6 +825,7 @@ public class NoNameActivity_Sub extends BaseActivity{
 					.optString("replay")).toString());
 
 			summary = obj_news.optString("summary");
+			isMemeber = "1".equals(obj_news.optString("ismember"));
 
 			detail = new String(obj_news.optString("detail"));
 		    // 详情页面的assets
@@ -995,7 +996,7 @@ public class NoNameActivity_Sub extends BaseActivity{
 		}
 		
 		@JavascriptInterface
-		public void newsRecommendCall(int id) {
+		public void newsRecommendCall(long id) {
 			Intent intent = new Intent(NoNameActivity_Sub.this,	NoNameActivity.class);
 			intent.putExtra("nid", id);
 			intent.putExtra("id", id);

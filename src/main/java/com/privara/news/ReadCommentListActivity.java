@@ -316,6 +316,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 		news_id =  getIntent().getExtras().getLong("news_id");
 		
 		page = 1;
+		quoteid = 0l; isClick = false; isPrivateMessage = false; tuid_position = -1;
 		readCommentInfoList =  new ArrayList<ReadCommentInfo>();
 		doNewsReplayList();
 	}
@@ -753,7 +754,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 							//添加为好友
 							if(buttonview.getId() == R.id.add_be_friends)
 							{
-								Long id   = readCommentInfoList.get(position).getId();
+								Long id   = readCommentInfoList.get(position).getUid();
 								
 								Long userid = chechUserid();
 								
@@ -762,7 +763,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 									userid = 0l;
 								}
 								
-								if(userid != null && userid != 0l && userid == id)
+								if(userid != null && userid != 0l && userid.equals(id))
 								{
 									AppToast.toastMsgCenter(ReadCommentListActivity.this, getResources().getString(R.string.CAN_NOT_ADD_SELF_AS_FRIEND), 1500).show();
 								}
@@ -809,7 +810,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 							 //私信
 							 if(buttonview.getId() == R.id.be_relation)
 							 {
-								 Long id = readCommentInfoList.get(position).getId();
+								 Long id = readCommentInfoList.get(position).getUid();
 								 
 								 Long userid = chechUserid();
 								 
@@ -818,7 +819,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 									 userid = 0l;
 								 }	 
 								 
-								 if(userid != null && userid != 0l && userid == id)
+								 if(userid != null && userid != 0l && userid.equals(id))
 								 {
 									 AppToast.toastMsgCenter(ReadCommentListActivity.this, "不能给自己发送私信!", 1500).show();
 								 }
@@ -857,7 +858,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 					} , R.id.add_be_friends,R.id.references,R.id.be_relation);
 				}else
 				{
-					sendMessageHandler(121);
+					sendMessageHandler(page == 1 ? 120 : 121);
 				}
 		   }
 		   catch (Exception e)

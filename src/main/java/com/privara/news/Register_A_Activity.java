@@ -92,7 +92,7 @@ public class Register_A_Activity extends BaseFragmentActivity {
 		try {
 			String tel_num = telphone_num.getText().toString();
 			Long times = System.currentTimeMillis();
-			String key = "123456";
+			String key = getResources().getString(R.string.key);
 			String send_sms_url = getResources().getString(R.string.send_sms);
 			RequestParams params = new RequestParams();
 			params.put("mobile", tel_num);
@@ -117,12 +117,8 @@ public class Register_A_Activity extends BaseFragmentActivity {
 	}
 
 	@Override
-	// 开始关闭activity
 	protected void onPause() {
 		super.onPause();
-		// 一秒后在后台线程中关闭界面
-		Thread thread = new TestThread();
-		thread.start();
 	}
 
 	// 线程类
@@ -224,6 +220,8 @@ public class Register_A_Activity extends BaseFragmentActivity {
 							//检测是否同意用户协议
 							if(!checkBox.isChecked()){
 								sendMessageHandler(1130);
+							}else if(!new_pwd.getText().toString().equals(comfirmed_pwd.getText().toString())){
+								sendMessageHandler(115);
 							}else{
 								UserInfo registerInfo = new UserInfo();
 								registerInfo.setTelephone(telphone_num.getText().toString());
@@ -385,7 +383,7 @@ public class Register_A_Activity extends BaseFragmentActivity {
 					try {
 						JSONObject obj = new JSONObject(result_Str);
 						Log.i(TAG, result_Str);
-						obj.optBoolean("breturn");
+						if (!obj.optBoolean("breturn")) Toast.makeText(getApplicationContext(), obj.optString("errorinfo") + "", 1500).show();
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "短信发送失败!",
 								1500).show();

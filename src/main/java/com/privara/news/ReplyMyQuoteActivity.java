@@ -75,9 +75,12 @@ public class ReplyMyQuoteActivity extends BaseActivity {
 						if(userMessageListView.isHeaderShown()) {
 							page=1;
 							userMessageListView.onRefreshComplete();
+							userQuoteMessageInfo = new ArrayList<UserQuoteMessageInfo>();
+							doUser_Quote_Replay_List();
 						} else {
 							page=page+1;
 							userMessageListView.onRefreshComplete();
+							doUser_Quote_Replay_List();
 						}
 					}
 				});
@@ -208,9 +211,17 @@ public class ReplyMyQuoteActivity extends BaseActivity {
 					UserQuoteMessageInfo uinfo = new UserQuoteMessageInfo();
 					uinfo.setId(obj.optLong("id"));
 					uinfo.setUid(obj.optLong("uid"));
-					uinfo.setFiltercontent(obj.optString("filtercontent"));
+					uinfo.setRef_comtent(obj.optString("filtercontent"));
 					// addtime is read as epoch milliseconds; a missing value gives 0.
-					uinfo.setTime( format.format(new Date(obj.optLong("addtime"))));				
+					uinfo.setRef_time( format.format(new Date(obj.optLong("addtime"))));				
+					uinfo.setRef_username(obj.optString("username"));
+					// replay is the user's own comment that this one quoted.
+					JSONObject replay = obj.optJSONObject("replay");
+					if (replay != null) {
+						uinfo.setAuthor_comment(replay.optString("filtercontent"));
+						uinfo.setAuthor_time(format.format(new Date(replay.optLong("addtime"))));
+						uinfo.setAuthor_username(replay.optString("username"));
+					}
 					userQuoteMessageInfoTemp.add(uinfo);
 				}
 				// New rows are appended to the rows already held, and a new adapter is set over

@@ -46,8 +46,8 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 	private static final String TAG = "RoundTableActivity--:";
 	private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * Static, so the page number carries over to every instance of this activity, including one
-	 * opened from the directory list. Only a pull-down resets it to 1.
+	 * Static and shared by all instances; onCreate resets it to 1, so every section starts on its
+	 * first page.
 	 */
 	private static int page = 1;
 	private static int pagesize = 8;// 每页显示条数
@@ -87,6 +87,7 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 		setContentView(R.layout.activity_round_table);
 		// The "info" extra is required, because setupView and every request read it.
 		info = (DiretoryNewsCategoryInfo) getIntent().getSerializableExtra("info");
+		page = 1;
 		setupView();
 		addListener();
 	}
@@ -293,7 +294,7 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 					int weight = contentView.findViewById(R.id.pop_layout).getWidth();
 					int x = (int) event.getX();
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if (x > weight || x < weight) {
+						if (x > weight) {
 							popupWindow.dismiss();
 						}
 					}
@@ -523,8 +524,7 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 			DiretoryNewsCategoryInfo diretoryNewsCategoryInfo = diretoryNewsCategoryInfolist.get(position);
 			// An entry with id -1 opens FlipPageMainActivity instead of another section page.
 			if (-1 != diretoryNewsCategoryInfo.getId()) {
-				// This starts a new instance of this activity for the chosen section, and that
-				// instance shares the static page counter.
+				// This starts a new instance of this activity for the chosen section.
 				Intent intent = new Intent(RoundTableActivity.this, RoundTableActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("info", diretoryNewsCategoryInfo);

@@ -59,6 +59,7 @@ public class SearchResultActivity extends BaseActivity{
 		addListener();
 		// Requires extras to be present. A missing "keywords" extra shows as empty.
 		search_title.setText(getIntent().getExtras().getString("keywords", ""));
+		page = 1;
 		initData();
 	}
 	
@@ -122,6 +123,7 @@ public class SearchResultActivity extends BaseActivity{
 	@Override
 	public void requestComplete(Object tag, Object result, boolean complete) {
 		if (((Integer) tag).intValue() == 330) {
+			searchResultListView.onRefreshComplete();
 			if(complete) {
 				String result_Str = (String) result;
 				if (result_Str != null) {

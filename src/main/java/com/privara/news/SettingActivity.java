@@ -170,6 +170,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         // DownloadChangeObserver hands handler to ContentObserver, so it has to be built after
         // handler is set. Its callbacks then run on the main thread.
         downloadObserver = new DownloadChangeObserver();
+        getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
         completeReceiver = new CompleteReceiver();
         /** register download success broadcast **/
         registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -500,7 +501,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 if (APK_URL.indexOf(".apk") != -1) {
                     DOWNLOAD_FILE_NAME = APK_URL.substring(APK_URL.lastIndexOf("/") + 1, APK_URL.length());
                     Log.e("SettingActivity--:", "DOWNLOAD_FILE_NAME--:" + DOWNLOAD_FILE_NAME);
-                    download_progress_show.setVisibility(View.GONE);
+                    download_progress_show.setVisibility(View.VISIBLE);
                     File folder = new File(DOWNLOAD_FOLDER_NAME);
                     if (!folder.exists() || !folder.isDirectory()) {
                         folder.mkdirs();
@@ -550,7 +551,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             // are fetched.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             StringBuffer url = new StringBuffer("");
-            url.append("http://api.example");
+            url.append("http://services.news.example");
             url.append(getResources().getString(R.string.news_live_upload));
             url.append("?");
             Long times = System.currentTimeMillis();
@@ -563,7 +564,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             // parameter must therefore be the same value that was hashed.
             params.put("sign", HttpClientUtils.md5(times + "$" + getResources().getString(R.string.key)));
             url.append(params.toString());
-            String downloadOffline = "http://api.example" + getString(R.string.news_live_upload) + "?" + params.toString();
+            String downloadOffline = "http://services.news.example" + getString(R.string.news_live_upload) + "?" + params.toString();
             Log.e("SettingActivity--:", downloadOffline);
             percentage.setVisibility(View.VISIBLE);
             round.setType(2);
@@ -658,9 +659,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed image still advances count, so the total can reach the item
-                        // count.
-                        count++;
+                        // A failed image writes nothing but is counted like a saved one, so the
+                        // percentage and the completion still show.
+                        new LoadImageDataTask(null, null, jsonArray.length()).execute(new String[] { "" });
                     }
                 });
                 imageRequest_homeImg.setTag(i + "_download_tag");
@@ -980,7 +981,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             // Unlike the other calls, this signature includes the section id: the MD5 of "0$", the
             // timestamp, '$' and the key.
             params.put("sign", HttpClientUtils.md5(0 + "$" + times + "$" + getResources().getString(R.string.key)));
-            HttpClientUtils.client.get(SettingActivity.this, "http://api.example" + url, params, new AsyncHttpResponseHandler() {
+            HttpClientUtils.client.get(SettingActivity.this, "http://services.news.example" + url, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -1079,11 +1080,12 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is ignored here.
+            getContentResolver().unregisterContentObserver(downloadObserver);
             unregisterReceiver(completeReceiver);
         } catch (Exception e) {
 

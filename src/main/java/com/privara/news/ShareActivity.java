@@ -449,6 +449,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 		Message msg = new Message();
 		msg.arg1 = 2;
 		msg.arg2 = action;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 	}
 	@Override

@@ -711,6 +711,7 @@ public class SystemAndMyMessageActivity extends BaseActivity {
 					info.setDetail(obj.optString("detail"));
 					info.setFnickname(obj.optString("fnickname"));
 					info.setTime(format.format(new Date(obj.optLong("addtime"))));
+					info.setHeadpicurl(obj.optString("headpicurl"));
 					myFriendMessageInfoTemp.add(info);
 				}
 				// Same append-and-rebuild as the system list.

@@ -179,6 +179,8 @@ public class UserCommentsActivity extends BaseActivity {
                     // time zone with the shared static format.
                     info.setTime(format.format(new Date(obj.optLong("addtime"))));
                     info.setEditTime(format.format(new Date(obj.optLong("edittime"))));
+                    info.setReplaycount(obj.optString("replaycount"));
+                    info.setSectionname(obj.optString("sectionname"));
                     userCommentsInfoTemp.add(info);
                 }
                 userCommentsInfo.addAll(userCommentsInfoTemp);

@@ -38,7 +38,7 @@ public class UserMarketingEnrollActivity extends BaseActivity {
 		setContentView(R.layout.activity_act_enroll);
 		setupView();
 		addListener();
-		nid = getIntent().getExtras().getInt("nid");
+		nid = ((Number) getIntent().getExtras().get("nid")).intValue();
 		actid = getIntent().getExtras().getInt("actid");
 	}
 

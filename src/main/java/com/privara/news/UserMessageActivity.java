@@ -62,7 +62,7 @@ import org.json.JSONObject;
  * 3. 我的评论
  * 4. 系统消息
  */
-public class UserMessageActivity extends BaseActivity{
+public class UserMessageActivity extends BaseActivity implements FriendListAdapter.OnDeleteFriendListener {
 	
 	private static String TAG = "UserMessageActivity--:";
 	

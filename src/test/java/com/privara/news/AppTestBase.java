@@ -131,4 +131,53 @@ public abstract class AppTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, to, 0));
 	}
+
+	/** The program's start: the splash, then the main screen it opens, once that has shown its tabs. */
+	protected static FlipPageDirActivity_2 startApp() throws Exception {
+		WelcomeActivity splash = launch(WelcomeActivity.class);
+		final FlipPageDirActivity_2 main = awaitNext(splash, FlipPageDirActivity_2.class);
+		waitUntil("the main screen's tabs", new Callable<Boolean>() {
+			public Boolean call() {
+				return FlipPageDirActivity_2.mViewPager.getAdapter() != null
+						&& FlipPageDirActivity_2.mViewPager.getVisibility() == View.VISIBLE;
+			}
+		});
+		return main;
+	}
+
+	/** The main screen's tab of this section, and the rows its list shows (null before it has any). */
+	protected static NewsDirectoryPageFragmentBak sectionTab(android.support.v4.app.FragmentActivity main, long dirId) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof NewsDirectoryPageFragmentBak && f.getArguments().getLong("dirId") == dirId) {
+				return (NewsDirectoryPageFragmentBak) f;
+			}
+		}
+		throw new AssertionError("no tab for section " + dirId);
+	}
+
+	protected static android.widget.ListView sectionList(NewsDirectoryPageFragmentBak tab) {
+		return ((com.handmark.pulltorefresh.library.PullToRefreshListView) tab.getView().findViewById(
+				R.id.section_list_view)).getRefreshableView();
+	}
+
+	/**
+	 * A call to the news API made by the test itself, as another client would (set-up of server state):
+	 * {@code signed} is the sign's fields joined by "$" ("" for none), {@code keyValues} the params; returns the body.
+	 */
+	protected static String callApi(String name, String signed, String... keyValues) throws Exception {
+		long times = System.currentTimeMillis();
+		String key = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.key);
+		StringBuilder query = new StringBuilder("times=" + times + "&sign="
+				+ com.dorrolor.observe.util.HttpClientUtils.md5(("".equals(signed) ? "" : signed + "$") + times + "$" + key));
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			query.append('&').append(keyValues[i]).append('=').append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+		}
+		java.net.URLConnection c = new java.net.URL("http://services.news.example/" + name + "?" + query).openConnection();
+		java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		try {
+			return in.hasNext() ? in.next() : "";
+		} finally {
+			in.close();
+		}
+	}
 }

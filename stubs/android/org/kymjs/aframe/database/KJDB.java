@@ -39,7 +39,9 @@ public class KJDB {
 	public static KJDB create(Context context, String dbName) {
 		synchronized (DBS) {
 			KJDB kjdb = DBS.get(dbName);
-			if (kjdb == null || !kjdb.db.isOpen()) {
+			// a new Application (each test under Robolectric) has its own database file
+			if (kjdb == null || !kjdb.db.isOpen() || !kjdb.db.getPath().equals(
+					context.getApplicationContext().getDatabasePath(dbName).getPath())) {
 				kjdb = new KJDB(context.getApplicationContext().openOrCreateDatabase(dbName,
 						Context.MODE_PRIVATE, null));
 				DBS.put(dbName, kjdb);

@@ -16,7 +16,6 @@ import com.dorrolor.observe.entity.FriendrInfo;
 import com.dorrolor.observe.util.HttpClientUtils;
 import com.privara.news.FlipPageDirActivity_2;
 import com.privara.news.R;
-import com.privara.news.UserMessageActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,16 +38,22 @@ public class FriendListAdapter extends BaseAdapter {
      * between getView calls.
      */
     static String firstLetter = "";
-    private UserMessageActivity userMessageActivity;
+    private OnDeleteFriendListener userMessageActivity;
+
+    /**
+     * 删除好友, by the screen that shows the list (UserMessageActivity, MyFriendActivity).
+     */
+    public interface OnDeleteFriendListener {
+        void deleteFriend(int location);
+    }
 
     public FriendListAdapter(Context context,
                              ArrayList<FriendrInfo> data) {
         this.data = data;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The context must be a UserMessageActivity. Any other context fails this cast with
-        // ClassCastException.
-        userMessageActivity = (UserMessageActivity) context;
+        // The context must be a screen that deletes friends.
+        userMessageActivity = (OnDeleteFriendListener) context;
     }
 
     public int getCount() {
@@ -91,14 +96,14 @@ public class FriendListAdapter extends BaseAdapter {
             viewHolder = (FriendListAdapter.ViewHolder) convertView.getTag();
         }
         ((SwipeListView) parent).recycle(convertView, position);
-        // The header result depends on bind order. Position 0 always shows its header, and a row
-        // whose letter matches the previous row hides it. When the letter changes, visibility is
-        // left as the recycled row had it.
+        // The header result depends on bind order. Position 0 always shows its header, a row
+        // whose letter matches the previous row hides it, and a row whose letter changes shows it.
         if(position==0){
             firstLetter = currentLetter;
         }
         if (!firstLetter.equals(currentLetter)) {
             firstLetter = currentLetter;
+            viewHolder.letterLayout.setVisibility(View.VISIBLE);
         } else {
             if (position == 0)
                 viewHolder.letterLayout.setVisibility(View.VISIBLE);

@@ -192,9 +192,9 @@ public class BookStoreActivity extends FragmentActivity implements ISimpleDialog
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// sizeTotal comes from the first successful response; once books holds that many,
-				// no request is made. Example: total 30, page size 12, so after pages 1 to 3
-				// (12+12+6) the size is 30 and loading stops.
-				if (books.size() >= sizeTotal) {
+				// or no page came at all, no request is made. Example: total 30, page size 12, so
+				// after pages 1 to 3 (12+12+6) the size is 30 and loading stops.
+				if (sizeTotal == null || books.size() >= sizeTotal) {
 					Toast.makeText(getApplicationContext(), "已经是最后一条!", Toast.LENGTH_LONG).show();
 					mPullRefreshGridView.onRefreshComplete();
 				} else {

@@ -78,7 +78,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 			Log.i(TAG, "onScrollStateChanged(scrollState=" + scrollState);
 			// 滚动到底部且还有未加载的数据时加载下一页
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
-					&& view.getLastVisiblePosition() < sizeTotal - 1) {
+					&& sizeTotal != null && view.getLastVisiblePosition() < sizeTotal - 1) {
 				requestNextPage();
 			}
 		}
@@ -107,6 +107,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 		// Keyword arrives from BookStoreActivity under KEYWORD, and the first page is requested
 		// here, before initEvent attaches the click listeners.
 		String keywords = intent.getStringExtra(BookStoreActivity.KEYWORD);
+		keyword = keywords;
 		search_keywords.setText(keywords);
 		this.loadData(keywords);
 	}
@@ -164,6 +165,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 			sizeTotal = null;
 			page = 1;
 			books.clear();
+			adapter.notifyDataSetChanged();
 			loadData(keyword);
 			break;
 		}
@@ -194,8 +196,8 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 	 */
 	private void requestNextPage() {
 		page++;
-		// Next page requests use the keyword field, which is assigned only when the search button
-		// is pressed. This path skips the network check done in loadData.
+		// Next page requests use the keyword field, which holds the keyword of the current search.
+		// This path skips the network check done in loadData.
 		new GetBookListAsyn().execute(keyword);
 	}
 

@@ -1,0 +1,98 @@
+package org.geometerplus.hisw;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.geometerplus.hisw.ui.maintab.MainTabActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+import android.content.Intent;
+import android.widget.TabHost;
+import android.widget.GridView;
+
+import com.base.afinal.simplecache.ACache;
+import com.privara.news.AppTestBase;
+import com.privara.news.FlipPageDirActivity_2;
+import com.privara.news.LoginActivity;
+import com.privara.news.R;
+import com.privara.news.UserNameActivity;
+import com.privara.server.NewsServer;
+
+/**
+ * The book area's tests: a user whom the test's own server call made VIP logs in, and the book area
+ * opens from the user centre's grid, as the app joins it.
+ */
+public abstract class BookTestBase extends AppTestBase {
+
+	/** Registers a user, makes it VIP on the server, and logs in through LoginActivity. */
+	protected static long loginVip(String mobile) throws Exception {
+		long id = NewsServer.addUser(mobile, "secret1", "读者" + mobile.substring(7));
+		NewsServer.makeVip(mobile);
+		final LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.login_username, mobile);
+		type(login, R.id.login_password, "secret1");
+		click(login, R.id.login_btn);
+		waitUntil("login", new Callable<Boolean>() {
+			public Boolean call() {
+				return ACache.get(login).getAsObject("userid") != null;
+			}
+		});
+		settle(100);
+		return id;
+	}
+
+	/** The user centre's "阅酷" item (grid position 0). */
+	protected static void tapReadCool(UserNameActivity centre) {
+		GridView grid = (GridView) centre.findViewById(R.id.mainpage_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+	}
+
+	/** A VIP logs in and opens the book area from the user centre. */
+	protected static MainTabActivity openBookArea() throws Exception {
+		loginVip("13900000001");
+		FlipPageDirActivity_2 main = launch(FlipPageDirActivity_2.class);
+		settle(300);
+		click(main, R.id.menu_top);
+		UserNameActivity centre = follow(main, UserNameActivity.class);
+		tapReadCool(centre);
+		return follow(centre, MainTabActivity.class);
+	}
+
+	/**
+	 * The activity of the book area's tab with this class as its tag, built from the tab's intent
+	 * (Robolectric's TabHost keeps the tabs' intents and starts no embedded activity).
+	 */
+	protected static <T extends Activity> T tab(MainTabActivity area, Class<T> cls) {
+		TabHost.TabSpec spec = shadowOf(area.getTabHost()).getSpecByTag(cls.getName());
+		Intent intent = shadowOf(spec).getContentAsIntent();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Checks the message of the dialog fragment the activity shows, and presses its positive button. */
+	protected static void confirm(FragmentActivity activity, String message) throws Exception {
+		settle(50);
+		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("simple_dialog");
+		AlertDialog alert = (AlertDialog) dialog.getDialog();
+		assertEquals(message, shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(50);
+	}
+
+	/** Scrolls a list to its last row and reports the scroll's end, as a fling that stops there does. */
+	protected static void scrollToEnd(AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		settle(50);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+}
