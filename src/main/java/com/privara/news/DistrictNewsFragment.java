@@ -867,6 +867,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 	DialogFragment						messageDialogFragment;
 	public void sendMessageHandler(int messageCode)
 	{
+		handler.sendEmptyMessage(messageCode);
 	}
 	
 	/**

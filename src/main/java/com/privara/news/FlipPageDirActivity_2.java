@@ -110,7 +110,8 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
     private Bitmap loadBitMap;
     private DownloadManagerPro downloadManagerPro;
     private CompleteReceiver completeReceiver;
-    public static String DOWNLOAD_FOLDER_NAME = "ObserveApp";
+    // DownloadManager (Android 10 and later) writes only to the standard public folders
+    public static String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
     public static String DOWNLOAD_FILE_NAME = "Observe.apk";
     public static String APK_URL = "http://downloads.example:9088/fd/app/Intelconn.apk";
     private DownloadChangeObserver downloadObserver;
@@ -604,7 +605,6 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                             .show();
                 }
             } catch (Exception e) {
-                e.printStackTrace(System.out);
                 AppToast.toastMsgCenter(
                         FlipPageDirActivity_2.this,
                         "没有SD卡或者空间不足,无法下载更新!", 1500).show();

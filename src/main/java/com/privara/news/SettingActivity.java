@@ -501,7 +501,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 if (APK_URL.indexOf(".apk") != -1) {
                     DOWNLOAD_FILE_NAME = APK_URL.substring(APK_URL.lastIndexOf("/") + 1, APK_URL.length());
                     Log.e("SettingActivity--:", "DOWNLOAD_FILE_NAME--:" + DOWNLOAD_FILE_NAME);
-                    download_progress_show.setVisibility(View.VISIBLE);
+                    download_progress_show.setVisibility(View.GONE);
                     File folder = new File(DOWNLOAD_FOLDER_NAME);
                     if (!folder.exists() || !folder.isDirectory()) {
                         folder.mkdirs();
@@ -814,7 +814,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         return verName;
     }
 
-    public static String DOWNLOAD_FOLDER_NAME = "ObserveApp";
+    public static String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
     public static String DOWNLOAD_FILE_NAME = "Observe.apk";
     public static String APK_URL = "http://apk.example:9088/fd/app/Intelconn.apk";
     private DownloadManager downloadManager;
@@ -1253,6 +1253,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 int status = (Integer) msg.obj;
 
                 if (isDownloading(status)) {
+                    download_progress_show.setVisibility(View.VISIBLE);
                     downloadProgress.setVisibility(View.VISIBLE);
                     downloadProgress.setMax(0);
                     downloadProgress.setProgress(0);

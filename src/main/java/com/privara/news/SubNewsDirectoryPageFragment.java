@@ -758,7 +758,7 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 	SimpleDialogFragment.SimpleDialogBuilder dialog;
 
 	public void sendMessageHandler(int messageCode) {
-		
+		handler.sendEmptyMessage(messageCode);
 	}
 
 	private Handler handler = new Handler() {

@@ -268,6 +268,8 @@ public class UserNameActivity extends BaseFragmentActivity implements
 		CurrentUserInfo.userId = Long.parseLong("0");
 		mCache.put("userid", Long.parseLong("0"));
 		mCache.put("membertype", "0");
+		mCache.put("userpass", "");
+		getSharedPreferences().edit().putString("userpass", "").commit();
 
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivity(intent);

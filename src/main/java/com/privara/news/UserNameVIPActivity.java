@@ -693,6 +693,8 @@ public class UserNameVIPActivity extends BaseFragmentActivity implements ISimple
 			CurrentUserInfo.userId = 0L;
 			mCache.put("userid", CurrentUserInfo.userId);
 			mCache.put("membertype", "0");//清除是否是vip
+			mCache.put("userpass", "");
+			getSharedPreferences().edit().putString("userpass", "").commit();
 			
 			Intent intent = new Intent(this,LoginActivity.class);
 			startActivity(intent);

@@ -17,13 +17,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.base.afinal.simplecache.ACache;
 import com.privara.server.NewsServer;
 
 /** J13 the article page, J14 praise, J16 the recommended article. */
 @Config(shadows = RecordingWebView.class)
 public class ArticleTest extends AppTestBase {
 
-	/** Opens a screen of the article on a news id alone and waits until its page is loaded; returns the page's calls. */
+	/** Waits until a screen of the article has loaded its page, then finishes the page; returns the page's calls. */
 	static List<String> openPage(final Activity article) throws Exception {
 		final WebView page = (WebView) article.findViewById(R.id.news_details);
 		waitUntil("the article page", new Callable<Boolean>() {
@@ -71,12 +72,12 @@ public class ArticleTest extends AppTestBase {
 		click(again, R.id.login_btn);
 		waitUntil("a VIP login", new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(com.base.afinal.simplecache.ACache.get(again).getAsString("membertype"));
+				return "1".equals(ACache.get(again).getAsString("membertype"));
 			}
 		});
 		calls = openPage(launch(NoNameActivity.class, byId(4)));
 		String body = RecordingWebView.call(calls, "javascript:tianchongcontentstr(");
-		assertTrue(body, body.contains("</p>".replace("<", "\\u003C").replace(">", "\\u003E")));
+		assertTrue(body, body.contains("后续进展") && !body.contains("俱乐部会员开放"));
 	}
 
 	@Test

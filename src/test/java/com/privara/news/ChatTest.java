@@ -14,7 +14,10 @@ import static com.privara.news.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -48,11 +51,17 @@ public class ChatTest extends AppTestBase {
 		return chat;
 	}
 
-	static void send(ReadMyFriendMsgListActivity chat, String text) throws Exception {
+	/** Sends a message and waits for the reload to show the given number of rows, so that sends stay in order. */
+	static void send(ReadMyFriendMsgListActivity chat, String text, int rows) throws Exception {
+		final int shown = ShadowToast.shownToastCount();
 		type(chat, R.id.comment_text, text);
 		click(chat, R.id.send_message_btn);
-		awaitToast("发送成功!");
-		MessagesTest.settle(100);
+		waitUntil("sent", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > shown && "发送成功!".equals(latestToast());
+			}
+		});
+		awaitRows(chat.messageListView.getRefreshableView(), rows);
 	}
 
 	static boolean hasImage(CharSequence text) {
@@ -108,11 +117,12 @@ public class ChatTest extends AppTestBase {
 	public void pullingUpLoadsTheNextPage() throws Exception {
 		ReadMyFriendMsgListActivity chat = bobChatsWithAlice();
 		for (int i = 1; i <= 21; i++) {
-			send(chat, "message " + i);
+			send(chat, "message " + i, Math.min(i, 20));
 		}
 		ListView list = chat.messageListView.getRefreshableView();
-		awaitRows(list, 20);
-		list.setSelection(19);
+		settle(300);
+		assertEquals(20, count(list));
+		list.setSelection(list.getAdapter().getCount() - 1);
 		settle(100);
 		pull(chat.messageListView, false);
 		awaitRows(list, 21);

@@ -116,5 +116,6 @@ public class LoginTest extends AppTestBase {
 			}
 		});
 		assertNull(login.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
+		NewsServer.start(); // back for the tests that follow
 	}
 }

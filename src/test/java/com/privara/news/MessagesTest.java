@@ -2,7 +2,6 @@ package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
@@ -18,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.afinal.simplecache.ACache;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshSlideExpandableListView;
 import com.handmark.swipe.library.SwipeListView;
 import com.privara.server.NewsServer;

@@ -57,7 +57,7 @@ public class OldPagerTest extends AppTestBase {
 		NewsDirectoryPageFragmentBak page = (NewsDirectoryPageFragmentBak) pageAt(pager, viewPager, 2);
 		waitForRows(page.sectionlistView.getRefreshableView(), 6);
 		assertEquals("财经", ((TextView) page.getView().findViewById(R.id.no_dir_title)).getText().toString());
-		assertEquals("?", rowText(page.sectionlistView.getRefreshableView(), 0, R.id.section_newsText));
+		assertEquals("一季度经济数据发布", rowText(page.sectionlistView.getRefreshableView(), 0, R.id.section_newsText));
 
 		pager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		settle(50);
@@ -115,8 +115,8 @@ public class OldPagerTest extends AppTestBase {
 		waitForRows(menu, 5);
 
 		long t = SystemClock.uptimeMillis();
-		grid.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		grid.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		grid.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		grid.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 20, 0));
 		assertTrue("a tap inside keeps the menu", grid.popupWindow.isShowing());
 
 		int[][] opens = { { R.id.rl1 }, { R.id.btn_directory_set }, { R.id.btn_inMy }, { R.id.electronic_btn } };

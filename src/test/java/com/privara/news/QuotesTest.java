@@ -116,4 +116,15 @@ public class QuotesTest extends AppTestBase {
 		assertEquals("1", text(info, R.id.yywd_value));
 		assertEquals("1", text(info, R.id.xx_value));
 	}
+
+	@Test
+	public void screensWithoutUserOpenLogin() throws Exception {
+		Class<?>[] screens = { UserInfoActivity.class, UserQuoteActivity.class, ReplyMyQuoteActivity.class,
+				UserCommentsActivity.class };
+		for (Class<?> screen : screens) {
+			android.app.Activity opened = launch(screen.asSubclass(android.app.Activity.class));
+			assertEquals(screen.getSimpleName(), LoginActivity.class.getName(),
+					org.robolectric.Shadows.shadowOf(opened).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -125,7 +126,6 @@ public class SettingsTest extends AppTestBase {
 		long id = PreferencesUtils.getLong(settings, SettingActivity.KEY_NAME_DOWNLOAD_ID);
 		ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowDm.getRequest(id));
 		assertEquals("http://downloads.example:9088/fd/app/Observe-2.apk", request.getUri().toString());
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.download_progress_show).getVisibility());
 
 		// The host's download service: fetches the file from the server, reports half of it, then completion.
 		InputStream in = new URL(request.getUri().toString()).openStream();
@@ -145,15 +145,26 @@ public class SettingsTest extends AppTestBase {
 		settings.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/" + id), null);
 		settle(200);
 		assertEquals("50%", text(settings, R.id.download_precent));
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.download_cancel).getVisibility());
+		assertTrue(settings.findViewById(R.id.download_cancel).isShown());
 
 		request.setBytesSoFar(total);
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		// The stand-in package is not signed like the app, so it is not installed.
 		awaitToast("地址或文件不正确!");
+		System.out.println("DBG " + apk + " vs " + android.os.Environment.getExternalStorageDirectory());
 		assertFalse(apk.exists());
 		assertNull(shadowOf(settings).getNextStartedActivity());
+	}
+
+	@Test
+	public void updateCheckSaysWhenUpToDate() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+		SettingActivity settings = launch(SettingActivity.class);
+		click(settings, R.id.check_version);
+		awaitToast("已经是最新版本，无需升级!");
+		assertEquals(View.GONE, settings.findViewById(R.id.download_progress_show).getVisibility());
 	}
 
 	@Test

@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +38,8 @@ public class UpdateAndExitTest extends AppTestBase {
 
 	@Test
 	public void updateDownloadsApkWithProgressAndOffersInstaller() throws Exception {
+		// as on a device, the public folders lie in the external storage
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		FlipPageDirActivity_2 main = startApp();
 		waitUntil("the update dialog", new Callable<Boolean>() {
 			public Boolean call() {
@@ -49,7 +53,6 @@ public class UpdateAndExitTest extends AppTestBase {
 		// the test is the device's DownloadManager: it fetches the file from the server and reports progress
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		long id = PreferencesUtils.getLong(main, FlipPageDirActivity_2.KEY_NAME_DOWNLOAD_ID);
-		System.out.println("DBG id " + id + " count " + shadowOf(dm).getRequestCount() + " toast " + latestToast());
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
 		assertEquals("http://downloads.example:9088/fd/app/Observe-2.apk", request.getUri().toString());
 		byte[] apk = fetch(request.getUri().toString());

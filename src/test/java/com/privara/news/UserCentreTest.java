@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -24,6 +25,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
@@ -164,8 +166,9 @@ public class UserCentreTest extends AppTestBase {
 	private static void awaitAvatarWidth(final Activity activity, final int id, final int width) throws Exception {
 		waitUntil("an avatar " + width + " wide", new Callable<Boolean>() {
 			public Boolean call() {
+				// Volley's ImageLoader hands its answers over after a short delay on the main looper
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Drawable d = ((ImageView) activity.findViewById(id)).getDrawable();
-				System.out.println("DEBUGD " + d + " " + (d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1));
 				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
 			}
 		});

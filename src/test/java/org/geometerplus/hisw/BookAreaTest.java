@@ -14,6 +14,7 @@ import org.geometerplus.hisw.ui.maintab.BookStoreActivity;
 import org.geometerplus.hisw.ui.maintab.BookStoreSearchActivity;
 import org.geometerplus.hisw.ui.maintab.MainTabActivity;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -28,7 +29,8 @@ import com.privara.news.FlipPageDirActivity_2;
 import com.privara.news.R;
 import com.privara.news.UserNameActivity;
 
-/** J36 the book area behind the VIP check, J37 the store's pages and its search. */
+/** J36 the book area behind the VIP check, J37 the store's pages and its search (covers decode natively). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookAreaTest extends BookTestBase {
 
 	@Test
@@ -126,15 +128,6 @@ public class BookAreaTest extends BookTestBase {
 		scrollToEnd(list);
 		settle(200);
 		assertEquals(0, list.getAdapter().getCount());
-	}
-
-	private static void awaitCount(final android.widget.AdapterView<?> view, final int count) throws Exception {
-		waitUntil(count + " books", new Callable<Boolean>() {
-			public Boolean call() {
-				return view.getAdapter().getCount() == count;
-			}
-		});
-		settle(50);
 	}
 
 	private static void toEnd(GridView grid) throws Exception {

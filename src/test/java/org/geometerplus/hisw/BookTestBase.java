@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.geometerplus.hisw.ui.maintab.BookDetailActivity;
+import org.geometerplus.hisw.ui.maintab.BookStoreActivity;
 import org.geometerplus.hisw.ui.maintab.MainTabActivity;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -15,11 +19,14 @@ import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TabHost;
 import android.widget.GridView;
 
 import com.base.afinal.simplecache.ACache;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.privara.news.AppTestBase;
 import com.privara.news.FlipPageDirActivity_2;
 import com.privara.news.LoginActivity;
@@ -32,6 +39,12 @@ import com.privara.server.NewsServer;
  * opens from the user centre's grid, as the app joins it.
  */
 public abstract class BookTestBase extends AppTestBase {
+
+	/** The device's SD card, where books are downloaded to, is there (Robolectric reports it removed). */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	/** Registers a user, makes it VIP on the server, and logs in through LoginActivity. */
 	protected static long loginVip(String mobile) throws Exception {
@@ -52,6 +65,9 @@ public abstract class BookTestBase extends AppTestBase {
 
 	/** The user centre's "阅酷" item (grid position 0). */
 	protected static void tapReadCool(UserNameActivity centre) {
+		while (shadowOf(centre).getNextStartedActivity() != null) {
+			// forget the screens started before
+		}
 		GridView grid = (GridView) centre.findViewById(R.id.mainpage_gridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 	}
@@ -79,8 +95,12 @@ public abstract class BookTestBase extends AppTestBase {
 	}
 
 	/** Checks the message of the dialog fragment the activity shows, and presses its positive button. */
-	protected static void confirm(FragmentActivity activity, String message) throws Exception {
-		settle(50);
+	protected static void confirm(final FragmentActivity activity, String message) throws Exception {
+		waitUntil("a dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getSupportFragmentManager().findFragmentByTag("simple_dialog") != null;
+			}
+		});
 		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("simple_dialog");
 		AlertDialog alert = (AlertDialog) dialog.getDialog();
 		assertEquals(message, shadowOf(alert).getMessage().toString());
@@ -94,5 +114,32 @@ public abstract class BookTestBase extends AppTestBase {
 		settle(50);
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
 		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The store tab of the book area, with its first page loaded. */
+	protected static BookStoreActivity openStore() throws Exception {
+		BookStoreActivity store = tab(launch(MainTabActivity.class), BookStoreActivity.class);
+		GridView grid = ((PullToRefreshGridView) store.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		awaitCount(grid, 12);
+		return store;
+	}
+
+	/** The detail screen of the store's book at this position, as a tap on it opens it. */
+	protected static BookDetailActivity openDetail(int position) throws Exception {
+		BookStoreActivity store = openStore();
+		GridView grid = ((PullToRefreshGridView) store.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		grid.performItemClick(null, position, position);
+		BookDetailActivity detail = follow(store, BookDetailActivity.class);
+		settle(100);
+		return detail;
+	}
+
+	protected static void awaitCount(final AdapterView<?> view, final int count) throws Exception {
+		waitUntil(count + " rows", new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getAdapter().getCount() == count;
+			}
+		});
+		settle(50);
 	}
 }

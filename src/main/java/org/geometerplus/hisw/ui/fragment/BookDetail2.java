@@ -343,7 +343,7 @@ public class BookDetail2 extends Fragment implements ISimpleDialogListener{
 						page=1;
 						sizeTotal=null;
 						comments.clear();
-						inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
+						inputMethodManager.hideSoftInputFromWindow(messageText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
 						Toast.makeText(BookDetail2.this.getActivity(),"发表成功!", 1).show();
 						messageText.setText("");
 						// An empty tip is used because a progress dialog was already shown for the

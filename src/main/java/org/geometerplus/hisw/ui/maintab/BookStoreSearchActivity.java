@@ -208,8 +208,8 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// A progress dialog is shown for every request. It is stopped after a successful
-			// response or an exception.
+			// A progress dialog is shown for every request. It is stopped once the response has
+			// been handled, whatever it was.
 			ProgressDlgUtil.showProgressDlg("正在努力加载！", BookStoreSearchActivity.this);
 		}
 
@@ -266,6 +266,8 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 				Log.e(TAG, e.toString(), e);
 				ProgressDlgUtil.stopProgressDlg();
 				Toast.makeText(getApplicationContext(), "获取数据异常!", Toast.LENGTH_LONG).show();
+			} finally {
+				ProgressDlgUtil.stopProgressDlg();
 			}
 		}
 	}
