@@ -179,11 +179,6 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 	private boolean isSetLast = false;
 
 	/**
-	 * 栏目在页面创建前被选中(page_index): 创建后再加载
-	 */
-	private boolean loadOnCreate = false;
-
-	/**
 	 * Only dirId is stored in the arguments. onCreateView also reads "name" from the same
 	 * arguments for the title.
 	 */
@@ -265,10 +260,6 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 					}
 				});
 
-		if (loadOnCreate) {
-			loadOnCreate = false;
-			initData(0);
-		}
 		return view;
 
 	}
@@ -345,10 +336,6 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 
 	public void initData(int position) {
 		Log.e(TAG, "initData-----------");
-		if (sectionlistView == null) {
-			loadOnCreate = true;
-			return;
-		}
 		try {
 			// The progress dialog shown here is stopped in requestComplete once a 306 response has
 			// been handled.
@@ -358,7 +345,6 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 			newsListInfoList.clear();
 
 			diretoryNewsCategoryInfolist.clear();
-			getSectionListData(null);
 
 			sectionlistView.setVisibility(View.VISIBLE);
 
@@ -370,13 +356,7 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 				public void run() {
 					Log.e(TAG,
 							"initData--------doNewsGetSectionList()---");
-					if (isNetworkConnected(getActivity())) {
-						doNewsGetSectionList();
-					} else {
-						// 没有网络: 显示本地缓存
-						ProgressDlgUtil.stopProgressDlg();
-						updateSectionListUI(null);
-					}
+					doNewsGetSectionList();
 				}
 			}, 100);
 		} catch (Exception e1) {
@@ -610,7 +590,6 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 					}
 				}
 			} else {
-				ProgressDlgUtil.stopProgressDlg();
 				sendMessageHandler(103);
 			}
 		}
@@ -772,7 +751,6 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 	}
 
 	public void sendMessageHandler(int messageCode) {
-		handler.sendEmptyMessage(messageCode);
 	}
 
 	/**

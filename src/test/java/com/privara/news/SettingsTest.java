@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -118,6 +120,8 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void updateCheckDownloadsTheApkWithVisibleProgress() throws Exception {
+		// As on a device, the public folders lie in the external storage.
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		SettingActivity settings = openSettings().get();
 		clickAndConfirm(settings, R.id.check_version);
 		DownloadManager dm = (DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -152,7 +156,6 @@ public class SettingsTest extends AppTestBase {
 		settings.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		// The stand-in package is not signed like the app, so it is not installed.
 		awaitToast("地址或文件不正确!");
-		System.out.println("DBG " + apk + " vs " + android.os.Environment.getExternalStorageDirectory());
 		assertFalse(apk.exists());
 		assertNull(shadowOf(settings).getNextStartedActivity());
 	}

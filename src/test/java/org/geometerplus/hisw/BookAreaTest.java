@@ -115,6 +115,10 @@ public class BookAreaTest extends BookTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ok).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.download_btn).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.ok).getVisibility());
+		type(search, R.id.search_keywords, "林溪");
+		click(search, R.id.search_button);
+		awaitCount(list, 2);
+		assertEquals("山中来信", ((Book) list.getAdapter().getItem(0)).getName());
 	}
 
 	@Test

@@ -165,7 +165,6 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 			sizeTotal = null;
 			page = 1;
 			books.clear();
-			adapter.notifyDataSetChanged();
 			loadData(keyword);
 			break;
 		}
