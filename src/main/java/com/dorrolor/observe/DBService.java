@@ -285,6 +285,7 @@ public class DBService {
 				cnew.setPicurl(obj.optString("picurl"));
 				cnew.setViewcount(obj.optLong("viewcount"));
 				cnew.setSectionname(obj.optString("sectionname"));
+				cnew.setSummary(obj.optString("summary"));
 				getDB().deleteByWhere(DBCategoryData.class, "newsId="+obj.optLong("id"));
 				//========================更新记录==================================
 				List<DBCategoryData> list = getDB().findAllByWhere(DBCategoryData.class, "newsId="+obj.optLong("id"));

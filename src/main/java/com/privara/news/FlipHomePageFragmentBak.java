@@ -636,8 +636,21 @@ public class FlipHomePageFragmentBak extends Fragment implements
 		}
 	}
 
+	/**
+	 * 指引: the first tap on knew_2 swaps guide 1 for guide 2, the second hides the guide for good.
+	 */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.knew_2) {
+			if (gesture_1.getVisibility() == View.VISIBLE) {
+				gesture_1.setVisibility(View.GONE);
+				gesture_2.setVisibility(View.VISIBLE);
+			} else {
+				gesture_2.setVisibility(View.GONE);
+				knew_2.setVisibility(View.GONE);
+				new File(MyPrivateCache.DEFAULT_INSTALL_CHECK).mkdirs();
+			}
+		}
 	}
 
 	private Handler handler = new Handler() {

@@ -110,7 +110,8 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
     private Bitmap loadBitMap;
     private DownloadManagerPro downloadManagerPro;
     private CompleteReceiver completeReceiver;
-    public static String DOWNLOAD_FOLDER_NAME = "ObserveApp";
+    // DownloadManager (Android 10 and later) writes only to the standard public folders
+    public static String DOWNLOAD_FOLDER_NAME = Environment.DIRECTORY_DOWNLOADS;
     public static String DOWNLOAD_FILE_NAME = "Observe.apk";
     public static String APK_URL = "http://downloads.example:9088/fd/app/Intelconn.apk";
     private DownloadChangeObserver downloadObserver;
@@ -227,6 +228,8 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
         initDownloadView();
         initData_update();
         downloadObserver = new DownloadChangeObserver();
+        getContentResolver().registerContentObserver(
+                Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
         completeReceiver = new CompleteReceiver();
         /** register download success broadcast **/
         registerReceiver(completeReceiver, new IntentFilter(
@@ -274,9 +277,9 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                 page_index = 0;
             }
             Log.e(TAG, "current_page-->" + page_index);
-            mViewPager.setCurrentItem(page_index);
             mViewPager.setOffscreenPageLimit(fragments.size());
             mViewPager.setAdapter(mAdapetr);
+            mViewPager.setCurrentItem(page_index);
             mAdapetr.notifyDataSetChanged();
             handler.post(new Runnable() {
                 @Override
@@ -440,11 +443,6 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
 
     @Override
     protected void onStop() {
-        try {
-            unregisterReceiver(completeReceiver);
-        } catch (Exception e) {
-
-        }
         super.onStop();
     }
 
@@ -646,6 +644,12 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
 
     @Override
     public void onDestroy() {
+        try {
+            unregisterReceiver(completeReceiver);
+            getContentResolver().unregisterContentObserver(downloadObserver);
+        } catch (Exception e) {
+
+        }
         super.onDestroy();
     }
 

@@ -179,6 +179,11 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 	private boolean isSetLast = false;
 
 	/**
+	 * 栏目在页面创建前被选中(page_index): 创建后再加载
+	 */
+	private boolean loadOnCreate = false;
+
+	/**
 	 * Only dirId is stored in the arguments. onCreateView also reads "name" from the same
 	 * arguments for the title.
 	 */
@@ -260,6 +265,10 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 					}
 				});
 
+		if (loadOnCreate) {
+			loadOnCreate = false;
+			initData(0);
+		}
 		return view;
 
 	}
@@ -336,6 +345,10 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 
 	public void initData(int position) {
 		Log.e(TAG, "initData-----------");
+		if (sectionlistView == null) {
+			loadOnCreate = true;
+			return;
+		}
 		try {
 			// The progress dialog shown here is stopped in requestComplete once a 306 response has
 			// been handled.
@@ -345,6 +358,7 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 			newsListInfoList.clear();
 
 			diretoryNewsCategoryInfolist.clear();
+			getSectionListData(null);
 
 			sectionlistView.setVisibility(View.VISIBLE);
 
@@ -356,7 +370,13 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 				public void run() {
 					Log.e(TAG,
 							"initData--------doNewsGetSectionList()---");
-					doNewsGetSectionList();
+					if (isNetworkConnected(getActivity())) {
+						doNewsGetSectionList();
+					} else {
+						// 没有网络: 显示本地缓存
+						ProgressDlgUtil.stopProgressDlg();
+						updateSectionListUI(null);
+					}
 				}
 			}, 100);
 		} catch (Exception e1) {
@@ -590,6 +610,7 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 					}
 				}
 			} else {
+				ProgressDlgUtil.stopProgressDlg();
 				sendMessageHandler(103);
 			}
 		}
@@ -751,6 +772,7 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 	}
 
 	public void sendMessageHandler(int messageCode) {
+		handler.sendEmptyMessage(messageCode);
 	}
 
 	/**

@@ -224,6 +224,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 							
 							//高清图片请求
 						    new DrawViewListTask( getApplicationContext(), this).doDrawViewListTask();
+						    return;
 						} 
 					} catch (Exception e) {
 					}
@@ -232,7 +233,9 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 				AppToast.toastMsgBottom(getApplicationContext(), "网络异常,请重试!", 1000)
 						.show();
 			}
-
+			// 前缀没有取到: 用数据库里的前缀和栏目进入主页
+			DBService.initImageUrl();
+			gogogo();
 		}
 		
 		if ((Integer) tag == 305) {//频道信息
@@ -248,6 +251,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 							Message msg = new Message();
 							msg.what = 11;
 							handler.sendMessage(msg);
+							return;
 						}
 					} catch (Exception e) {
 					}
@@ -255,6 +259,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 			}else{
 				AppToast.toastMsgBottom(getApplicationContext(), "网络异常,请重试!", 1000).show();
 			}
+			// 栏目没有取到: 用数据库里的栏目进入主页
+			gogogo();
 		}
 		if((Integer)tag==900){//接口请求结束
 			if(complete){

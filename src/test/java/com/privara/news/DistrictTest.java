@@ -93,33 +93,40 @@ public class DistrictTest extends AppTestBase {
 	}
 
 	@Test
-	public void districtPageShowsAnErrorWhenTheServerCannotBeReached() throws Exception {
+	public void districtAndSubSectionPagesShowAnErrorWhenTheServerCannotBeReached() throws Exception {
+		com.dorrolor.observe.entity.District district = new com.dorrolor.observe.entity.District();
+		district.setId(1L);
+		district.setDistrictId(101L);
+		district.setDistrictName("东城");
+		java.util.ArrayList<com.dorrolor.observe.entity.District> districts = new java.util.ArrayList<com.dorrolor.observe.entity.District>();
+		districts.add(district);
 		Intent intent = new Intent();
-		java.util.ArrayList<com.dorrolor.observe.entity.District> list = new java.util.ArrayList<com.dorrolor.observe.entity.District>();
-		com.dorrolor.observe.entity.District d = new com.dorrolor.observe.entity.District();
-		d.setId(1L);
-		d.setDistrictId(101L);
-		d.setDistrictName("东城");
-		list.add(d);
-		intent.putExtra("districtList", list);
+		intent.putExtra("districtList", districts);
 		intent.putExtra("currDistrictId", 101L);
 		NewsServer.stop();
 		try {
-			final DistrictActivity district = launch(DistrictActivity.class, intent);
+			DistrictActivity pages = launch(DistrictActivity.class, intent);
 			idle();
-			waitUntil("the error dialog", new Callable<Boolean>() {
-				public Boolean call() {
-					for (Fragment f : district.getSupportFragmentManager().getFragments()) {
-						if (f instanceof MessageDialogFragment) {
-							return true;
-						}
-					}
-					return false;
-				}
-			});
+			awaitErrorDialog(pages);
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			fragment(host, 11L, "城市观察");
+			awaitErrorDialog(host);
 		} finally {
 			NewsServer.start();
 		}
+	}
+
+	private static void awaitErrorDialog(final FragmentActivity activity) throws Exception {
+		waitUntil("the error dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+					if (f instanceof MessageDialogFragment) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	private static PopSubNewsActivity popSub(String name, long id) {
@@ -153,12 +160,13 @@ public class DistrictTest extends AppTestBase {
 		throw new AssertionError("no page for district " + districtId);
 	}
 
-	/** How many requests with this tag and parameter the app has sent (HttpClientUtils logs each). */
-	private static int requests(String tag, String param) {
+	/** How many requests with this tag and these parameters the app has sent (HttpClientUtils logs each). */
+	static int requests(String tag, String... params) {
 		int n = 0;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HttpClientUtils--:")) {
-			if (item.msg.startsWith(tag + " ") && item.msg.contains(param)) {
-				n++;
+			if (item.msg.startsWith(tag + " ")) {
+				java.util.List<String> sent = java.util.Arrays.asList(item.msg.substring(item.msg.indexOf('?') + 1).split("&"));
+				n += sent.containsAll(java.util.Arrays.asList(params)) ? 1 : 0;
 			}
 		}
 		return n;

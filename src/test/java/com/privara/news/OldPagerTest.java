@@ -36,7 +36,6 @@ public class OldPagerTest extends AppTestBase {
 	/** The screens below are opened on top of the main screen, which sets up the shared image loader. */
 	@Before
 	public void openMainScreen() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		startApp();
 	}
 
@@ -89,9 +88,13 @@ public class OldPagerTest extends AppTestBase {
 			}
 		});
 		assertEquals(6, pull.getRefreshableView().getAdapter().getCount());
+		pull.getRefreshableView().setSelection(0);
+		settle(50);
 		pull(pull, true);
 		settle(300);
 		waitForRows(pull.getRefreshableView(), 6);
+		assertEquals(2, DistrictTest.requests("306", "sectionid=2", "page=1", "pagesize=8"));
+		assertEquals(1, DistrictTest.requests("306", "sectionid=2", "page=2", "pagesize=8"));
 
 		pull.getRefreshableView().performItemClick(null, 3, 3);
 		Intent article = shadowOf(grid).getNextStartedActivity();

@@ -53,7 +53,8 @@ public class Start {
 		Activity main = Robolectric.buildActivity(cls, next).setup().get();
 		end = System.currentTimeMillis() + 3000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the screen's clock runs with the real one, so its delayed steps (the start-up cover) happen
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		show(main);

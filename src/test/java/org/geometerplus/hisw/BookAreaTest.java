@@ -29,7 +29,7 @@ import com.privara.news.FlipPageDirActivity_2;
 import com.privara.news.R;
 import com.privara.news.UserNameActivity;
 
-/** J36 the book area behind the VIP check, J37 the store's pages and its search (covers decode natively). */
+/** J36 the book area behind the VIP check, J37 the store's pages and its search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookAreaTest extends BookTestBase {
 
@@ -115,6 +115,8 @@ public class BookAreaTest extends BookTestBase {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ok).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.download_btn).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.ok).getVisibility());
+		click(search, R.id.search_btn);
+		settle(50);
 		type(search, R.id.search_keywords, "林溪");
 		click(search, R.id.search_button);
 		awaitCount(list, 2);

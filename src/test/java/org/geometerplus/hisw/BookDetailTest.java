@@ -12,6 +12,7 @@ import org.geometerplus.hisw.service.BookDbService;
 import org.geometerplus.hisw.service.CommentService;
 import org.geometerplus.hisw.ui.maintab.BookDetailActivity;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
 import android.text.Spanned;
@@ -27,6 +28,7 @@ import com.privara.news.LoginActivity;
 import com.privara.news.R;
 
 /** J38 the detail screen with its detail and comments tabs, J39 the download. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDetailTest extends BookTestBase {
 
 	@Test
@@ -64,10 +66,8 @@ public class BookDetailTest extends BookTestBase {
 		faces.performItemClick(null, 0, 0);
 		assertEquals("好书/s001", text(detail, R.id.messageText));
 		click(detail, R.id.messageButton);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		waitUntil("the new comment", new Callable<Boolean>() {
 			public Boolean call() {
-				System.out.println("DBG " + latestToast());
 				return "发表成功!".equals(latestToast());
 			}
 		});

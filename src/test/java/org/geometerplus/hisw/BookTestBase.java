@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +24,7 @@ import android.widget.AdapterView;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TabHost;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import com.base.afinal.simplecache.ACache;
@@ -36,7 +38,8 @@ import com.privara.server.NewsServer;
 
 /**
  * The book area's tests: a user whom the test's own server call made VIP logs in, and the book area
- * opens from the user centre's grid, as the app joins it.
+ * opens from the user centre's grid, as the app joins it. The subclasses run with native graphics, where
+ * ImageView.setImageURI decodes the downloaded covers.
  */
 public abstract class BookTestBase extends AppTestBase {
 
@@ -84,10 +87,10 @@ public abstract class BookTestBase extends AppTestBase {
 	}
 
 	/**
-	 * The activity of the book area's tab with this class as its tag, built from the tab's intent
+	 * The activity of the tab with this class as its tag, built from the tab's intent
 	 * (Robolectric's TabHost keeps the tabs' intents and starts no embedded activity).
 	 */
-	protected static <T extends Activity> T tab(MainTabActivity area, Class<T> cls) {
+	protected static <T extends Activity> T tab(TabActivity area, Class<T> cls) {
 		TabHost.TabSpec spec = shadowOf(area.getTabHost()).getSpecByTag(cls.getName());
 		Intent intent = shadowOf(spec).getContentAsIntent();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -141,5 +144,17 @@ public abstract class BookTestBase extends AppTestBase {
 			}
 		});
 		settle(50);
+	}
+
+	/** Downloads the store's book at this position from its detail screen; returns the screen once it reads 阅读. */
+	protected static BookDetailActivity downloadBook(int position) throws Exception {
+		final BookDetailActivity detail = openDetail(position);
+		detail.findViewById(R.id.download).performClick();
+		waitUntil("the download", new Callable<Boolean>() {
+			public Boolean call() {
+				return "阅读".equals(((TextView) detail.findViewById(R.id.download)).getText().toString());
+			}
+		});
+		return detail;
 	}
 }

@@ -158,7 +158,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 			break;
 		case R.id.search_button:
 			// 隐藏软键盘
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(search_keywords.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			keyword = search_keywords.getText().toString();
 			// A new search resets total, page and list before requesting. This keeps results from
 			// appending to the previous search and takes the total from the new response.
