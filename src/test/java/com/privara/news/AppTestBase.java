@@ -9,8 +9,11 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -28,8 +31,24 @@ import com.privara.server.NewsServer;
  * Shared set-up of the app's tests: the backend replacement runs in-process, and HTTP replies come back through
  * the main looper, which the tests idle until what they wait for has happened.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+	/**
+	 * Robolectric's runner, with the backend replacement loaded outside the sandboxes: test classes with other
+	 * configs (graphics mode, shadows) get other sandboxes, and all of them share the one server of this JVM.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("com.privara.server").build();
+		}
+	}
 
 	@BeforeClass
 	public static void startServer() {

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -53,7 +52,7 @@ public class OldPagerTest extends AppTestBase {
 		});
 		viewPager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-		NewsDirectoryPageFragmentBak page = (NewsDirectoryPageFragmentBak) pageAt(pager, viewPager, 2);
+		NewsDirectoryPageFragmentBak page = (NewsDirectoryPageFragmentBak) pageAt(viewPager, 2);
 		waitForRows(page.sectionlistView.getRefreshableView(), 6);
 		assertEquals("财经", ((TextView) page.getView().findViewById(R.id.no_dir_title)).getText().toString());
 		assertEquals("一季度经济数据发布", rowText(page.sectionlistView.getRefreshableView(), 0, R.id.section_newsText));
@@ -111,6 +110,7 @@ public class OldPagerTest extends AppTestBase {
 		settle(50);
 		pull(pull, false); // on to page 2, which is empty
 		settle(300);
+		assertEquals(1, DistrictTest.requests("306", "sectionid=1", "page=2"));
 
 		click(grid, R.id.dir_slide_menu);
 		assertTrue(grid.popupWindow.isShowing());
@@ -122,11 +122,11 @@ public class OldPagerTest extends AppTestBase {
 		grid.contentView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 20, 0));
 		assertTrue("a tap inside keeps the menu", grid.popupWindow.isShowing());
 
-		int[][] opens = { { R.id.rl1 }, { R.id.btn_directory_set }, { R.id.btn_inMy }, { R.id.electronic_btn } };
+		int[] opens = { R.id.rl1, R.id.btn_directory_set, R.id.btn_inMy, R.id.electronic_btn };
 		Class<?>[] screens = { SearchMainActivity.class, SettingActivity.class, LoginActivity.class,
 				ElectronicTelgramActivity.class };
 		for (int i = 0; i < opens.length; i++) {
-			grid.contentView.findViewById(opens[i][0]).performClick();
+			grid.contentView.findViewById(opens[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 		}
 
@@ -151,7 +151,7 @@ public class OldPagerTest extends AppTestBase {
 		return launch(RoundTableActivity.class, intent);
 	}
 
-	private static Fragment pageAt(Activity activity, ViewPager viewPager, int index) {
+	private static Fragment pageAt(ViewPager viewPager, int index) {
 		return (Fragment) viewPager.getAdapter().instantiateItem(viewPager, index);
 	}
 
