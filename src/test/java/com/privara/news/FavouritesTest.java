@@ -32,15 +32,17 @@ public class FavouritesTest extends AppTestBase {
 		});
 	}
 
-	/** Opens the article on an id and waits until the collection check has set its icon. */
-	private static NoNameActivity open(long nid) throws Exception {
+	/** Opens the article on an id and waits until the collection check (327) has been answered. */
+	private static NoNameActivity open(final long nid) throws Exception {
+		final int checks = DistrictTest.requests("327", "nid=" + nid);
 		final NoNameActivity article = launch(NoNameActivity.class, ArticleTest.byId(nid));
 		ArticleTest.openPage(article);
 		waitUntil("the collection check", new Callable<Boolean>() {
 			public Boolean call() {
-				return article.findViewById(R.id.collect_btn).getBackground() != null;
+				return DistrictTest.requests("327", "nid=" + nid) > checks;
 			}
 		});
+		settle(300);
 		return article;
 	}
 
