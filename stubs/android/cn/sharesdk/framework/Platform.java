@@ -32,10 +32,6 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/**
 	 * The stand-in has no client to be missing or unauthorised, so every platform is usable.
 	 */

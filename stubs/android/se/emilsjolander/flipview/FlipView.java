@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 /**
  * Each page is the adapter's view for its position. A drag up by at least
  * {@link #FLIP_DISTANCE_DP} dp flips to the next page, a drag down to the previous one. A drag
- * past the first or the last page is an over flip, reported to the {@link OnOverFlipListener}.
+ * past the first or the last page is an over flip.
  */
 public class FlipView extends FrameLayout {
 
@@ -24,17 +24,11 @@ public class FlipView extends FrameLayout {
 
 	private static final long PEAK_DURATION = 1000;
 
-	public interface OnOverFlipListener {
-		public void onOverFlip(FlipView v, OverFlipMode mode, boolean overFlippingPrevious, float overFlipDistance,
-				float flipDistancePerPage);
-	}
-
 	private ListAdapter mAdapter;
 	private int mCurrentPage;
 	private View mCurrentView;
 	private int mCurrentViewType;
 	private OverFlipMode mOverFlipMode = OverFlipMode.GLOW;
-	private OnOverFlipListener mOnOverFlipListener;
 	private ObjectAnimator mPeakAnimator;
 
 	private final int mTouchSlop;
@@ -54,10 +48,6 @@ public class FlipView extends FrameLayout {
 			showPage(mCurrentPage);
 		}
 	};
-
-	public FlipView(Context context) {
-		this(context, null);
-	}
 
 	public FlipView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -82,16 +72,8 @@ public class FlipView extends FrameLayout {
 		return mAdapter == null ? 0 : mAdapter.getCount();
 	}
 
-	public int getCurrentPage() {
-		return mCurrentPage;
-	}
-
 	public void setOverFlipMode(OverFlipMode overFlipMode) {
 		mOverFlipMode = overFlipMode;
-	}
-
-	public void setOnOverFlipListener(OnOverFlipListener onOverFlipListener) {
-		mOnOverFlipListener = onOverFlipListener;
 	}
 
 	/**
@@ -211,9 +193,6 @@ public class FlipView extends FrameLayout {
 		if (isOverFlip(dy)) {
 			if (mOverFlipMode == OverFlipMode.RUBBER_BAND) {
 				mCurrentView.setTranslationY(dy / 3);
-			}
-			if (mOnOverFlipListener != null) {
-				mOnOverFlipListener.onOverFlip(this, mOverFlipMode, dy > 0, Math.abs(dy), getHeight());
 			}
 		} else {
 			mCurrentView.setTranslationY(dy);

@@ -5,7 +5,6 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -106,36 +105,25 @@ public class BookApi {
 		if (remark.length() == 0) {
 			return NewsApi.fail("评论内容不能为空");
 		}
-		Map<String, Object> r = NewsApi.map("id", ++nextId, "bookid", NewsApi.l(book, "id"), "bookname", book.get("name"));
-		r.put("uid", NewsApi.num(p, "uid"));
-		r.put("unickname", nickname);
-		r.put("detail", remark);
-		r.put("addtime", System.currentTimeMillis());
-		remarks.add(r);
+		remarks.add(NewsApi.map("id", ++nextId, "bookid", NewsApi.l(book, "id"), "unickname", nickname, "detail", remark,
+				"addtime", System.currentTimeMillis()));
 		return NewsApi.ok(null);
 	}
 
 	private Map<String, Object> book(Map<String, Object> b) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("id", NewsApi.l(b, "id"));
-		m.put("name", NewsApi.s(b, "name"));
-		m.put("author", NewsApi.s(b, "author"));
-		m.put("picurl", "http://services.bookreader.example/img/book/" + NewsApi.l(b, "id") + ".png");
-		m.put("downcount", NewsApi.l(b, "downcount"));
 		File f = file(NewsApi.s(b, "file"));
-		m.put("msize", String.format(Locale.ROOT, "%.2f", (f == null ? 0 : f.length()) / 1048576.0));
-		m.put("detail", NewsApi.s(b, "detail"));
-		m.put("authordetail", NewsApi.s(b, "authordetail"));
-		return m;
+		return NewsApi.map("id", NewsApi.l(b, "id"), "name", NewsApi.s(b, "name"), "author", NewsApi.s(b, "author"),
+				"picurl", "http://services.bookreader.example/img/book/" + NewsApi.l(b, "id") + ".png",
+				"downcount", NewsApi.l(b, "downcount"),
+				"msize", String.format(Locale.ROOT, "%.2f", (f == null ? 0 : f.length()) / 1048576.0),
+				"detail", NewsApi.s(b, "detail"), "authordetail", NewsApi.s(b, "authordetail"));
 	}
 
 	/** object = PageResult: iTotalRecords, iPageSize, iCurrentPage, iTotalPage, list. */
 	private static Map<String, Object> pageResult(List<Object> all, Map<String, String> p) {
-		Map<String, Object> pg = NewsApi.page(all, (int) NewsApi.num(p, "page"), NewsApi.size(p, "pagesize", 12));
-		Map<String, Object> o = NewsApi.map("iTotalRecords", pg.get("total"), "iPageSize", pg.get("pagesize"),
-				"iCurrentPage", pg.get("nowpage"));
-		o.put("iTotalPage", pg.get("totalpage"));
-		o.put("list", pg.get("list"));
-		return NewsApi.ok(o);
+		int size = NewsApi.size(p, "pagesize", 12);
+		Map<String, Object> pg = NewsApi.page(all, (int) NewsApi.num(p, "page"), size);
+		return NewsApi.ok(NewsApi.map("iTotalRecords", pg.get("total"), "iPageSize", size, "iCurrentPage",
+				pg.get("nowpage"), "iTotalPage", pg.get("totalpage"), "list", pg.get("list")));
 	}
 }

@@ -119,7 +119,7 @@ public class NewsApi {
 	private final List<Score> scores = new ArrayList<Score>();
 	private final List<long[]> enrolments = new ArrayList<long[]>();
 	private final Set<String> cards = new HashSet<String>();
-	private final Map<Long, long[]> orders = new HashMap<Long, long[]>();
+	private final Map<Long, Long> orders = new HashMap<Long, Long>();
 	private final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 
 	public NewsApi(File dataDir) {
@@ -293,8 +293,8 @@ public class NewsApi {
 		case "news_search": return search(p);
 		case "key_search": return keywords();
 		case "news_live_upload": return offlineList(p);
-		case "get_products": return ok(page(products(), 1, 100));
-		case "score_activity_list": return ok(page(activityList(null), (int) num(p, "page"), size(p, "pagesize", 10)));
+		case "get_products": return ok(map("list", seed.get("products")));
+		case "score_activity_list": return activityList(p);
 		case "message_system_friend_deal": return friendDeal(p);
 		default: break;
 		}
@@ -459,10 +459,7 @@ public class NewsApi {
 				system++;
 			}
 		}
-		Map<String, Object> o = map("replaycount", 0, "unreadquotecount", quotes, "atcount", 0);
-		o.put("unreadmsg", unread);
-		o.put("systemmsg", system);
-		return ok(o);
+		return ok(map("replaycount", 0, "unreadquotecount", quotes, "atcount", 0, "unreadmsg", unread, "systemmsg", system));
 	}
 
 	private boolean vip(User u) {
@@ -533,18 +530,10 @@ public class NewsApi {
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> checkVersion(Map<String, String> p) {
 		Map<String, Object> v = (Map<String, Object>) seed.get("version");
-		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		boolean newer = "android".equals(str(p, "platform")) && num(p, "version") < l(v, "versionCode");
-		r.put("success", newer);
-		r.put("breturn", newer);
-		r.put("errorinfo", newer ? "" : "已经是最新版本");
-		if (newer) {
-			Map<String, Object> o = map("id", v.get("id"), "forceflag", v.get("forceflag"), "detail", v.get("detail"));
-			o.put("version", v.get("versionCode"));
-			o.put("fileurl", DOWNLOADS + "/fd/app/" + v.get("file"));
-			r.put("object", o);
-		}
-		return r;
+		return map("success", newer, "breturn", newer, "errorinfo", newer ? "" : "已经是最新版本", "object", !newer ? null
+				: map("id", v.get("id"), "forceflag", v.get("forceflag"), "detail", v.get("detail"), "fileurl",
+						DOWNLOADS + "/fd/app/" + v.get("file")));
 	}
 
 	private Map<String, Object> homepage() {
@@ -575,11 +564,11 @@ public class NewsApi {
 				list.add(item(n));
 			}
 		}
-		Map<String, Object> pg = page(list, (int) num(p, "page"), size(p, "pagesize", 10));
-		Map<String, Object> o = map("newsList", pg.get("list"), "total", pg.get("total"), "totalpage", pg.get("totalpage"));
-		o.put("nowpage", pg.get("nowpage"));
-		o.put("pagepize", pg.get("pagesize"));
-		return ok(o);
+		int size = size(p, "pagesize", 10);
+		Map<String, Object> pg = page(list, (int) num(p, "page"), size);
+		pg.put("newsList", pg.remove("list"));
+		pg.put("pagepize", size);
+		return ok(pg);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -607,13 +596,9 @@ public class NewsApi {
 		List<Object> rec = new ArrayList<Object>();
 		for (Map<String, Object> r : news) {
 			if (rec.size() < 3 && r != n && l(r, "sectionid") == l(n, "sectionid")) {
-				Map<String, Object> m = map("id", (long) rec.size() + 1, "rtitle", r.get("title"), "nid", l(n, "id"));
-				m.put("rid", l(r, "id"));
-				m.put("picurl", r.get("picurl"));
-				m.put("sectionname", sectionName(l(r, "sectionid")));
-				m.put("replay", l(r, "replay"));
-				m.put("sectionid", l(r, "sectionid"));
-				rec.add(m);
+				rec.add(map("id", (long) rec.size() + 1, "rtitle", r.get("title"), "nid", l(n, "id"), "rid", l(r, "id"),
+						"picurl", r.get("picurl"), "sectionname", sectionName(l(r, "sectionid")), "replay", l(r, "replay"),
+						"sectionid", l(r, "sectionid")));
 			}
 		}
 		return ok(map("news", full(n, u != null && vip(u)), "list", rec));
@@ -628,14 +613,8 @@ public class NewsApi {
 		return m;
 	}
 
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> authorNews(Map<String, String> p) {
-		Map<String, Object> author = null;
-		for (Object o : (List<Object>) seed.get("authors")) {
-			if (l((Map<String, Object>) o, "id") == num(p, "aid")) {
-				author = (Map<String, Object>) o;
-			}
-		}
+		Map<String, Object> author = seed("authors", num(p, "aid"));
 		if (author == null) {
 			return fail("作者不存在");
 		}
@@ -645,9 +624,7 @@ public class NewsApi {
 				list.add(item(n));
 			}
 		}
-		Map<String, Object> a = map("id", author.get("id"), "name", author.get("name"), "detail", author.get("detail"));
-		a.put("picaddress", author.get("picaddress"));
-		return ok(map("author", a, "page", page(list, (int) num(p, "page"), size(p, "pagesize", 10))));
+		return ok(map("author", author, "page", page(list, (int) num(p, "page"), size(p, "pagesize", 10))));
 	}
 
 	private Map<String, Object> search(Map<String, String> p) {
@@ -689,7 +666,7 @@ public class NewsApi {
 		long sectionid = l(n, "sectionid");
 		long time = l(n, "publishtime");
 		String editor = s(n, "editername");
-		Map<String, Object> m = map("id", l(n, "id"), "title", n.get("title"), "author", authorName(l(n, "authorid")));
+		Map<String, Object> m = map("id", l(n, "id"), "title", n.get("title"), "author", s(seed("authors", l(n, "authorid")), "name"));
 		m.put("authorid", l(n, "authorid"));
 		m.put("tag", s(n, "tag"));
 		m.put("keylist", s(n, "tag"));
@@ -699,10 +676,9 @@ public class NewsApi {
 		m.put("sectionid", sectionid);
 		m.put("sectionname", sectionName(sectionid));
 		m.put("subsectionid", l(n, "subsectionid"));
-		m.put("subsectionname", subsection(l(n, "subsectionid"), "name"));
-		m.put("subpicurl", subsection(l(n, "subsectionid"), "picurl"));
+		m.put("subsectionname", s(seed("subsections", l(n, "subsectionid")), "name"));
+		m.put("subpicurl", s(seed("subsections", l(n, "subsectionid")), "picurl"));
 		m.put("videoName", s(n, "videoName"));
-		m.put("districtid", l(n, "districtid"));
 		m.put("topicid", 0L);
 		m.put("groupid", 0L);
 		m.put("isstick", false);
@@ -737,34 +713,19 @@ public class NewsApi {
 		return m;
 	}
 
+	/** The entry of a seed list ("sections", "authors"...) with this id, or null. */
 	@SuppressWarnings("unchecked")
+	private Map<String, Object> seed(String list, long id) {
+		for (Object o : (List<Object>) seed.get(list)) {
+			if (l((Map<String, Object>) o, "id") == id) {
+				return (Map<String, Object>) o;
+			}
+		}
+		return null;
+	}
+
 	private String sectionName(long id) {
-		for (Object o : (List<Object>) seed.get("sections")) {
-			if (l((Map<String, Object>) o, "id") == id) {
-				return s((Map<String, Object>) o, "name");
-			}
-		}
-		return "";
-	}
-
-	@SuppressWarnings("unchecked")
-	private String subsection(long id, String field) {
-		for (Object o : (List<Object>) seed.get("subsections")) {
-			if (l((Map<String, Object>) o, "id") == id) {
-				return s((Map<String, Object>) o, field);
-			}
-		}
-		return "";
-	}
-
-	@SuppressWarnings("unchecked")
-	private String authorName(long id) {
-		for (Object o : (List<Object>) seed.get("authors")) {
-			if (l((Map<String, Object>) o, "id") == id) {
-				return s((Map<String, Object>) o, "name");
-			}
-		}
-		return "";
+		return s(seed("sections", id), "name");
 	}
 
 	// ---------------------------------------------------------------- comments, praise, favourites, feedback
@@ -808,11 +769,8 @@ public class NewsApi {
 	}
 
 	private Map<String, Object> commentMap(Comment c) {
-		Map<String, Object> m = map("id", c.id, "uid", c.uid, "username", nick(c.uid));
-		m.put("filtercontent", c.content);
-		m.put("addtime", c.addtime);
-		m.put("nid", c.nid);
-		return m;
+		return map("id", c.id, "uid", c.uid, "username", nick(c.uid), "filtercontent", c.content, "addtime", c.addtime,
+				"nid", c.nid);
 	}
 
 	private Map<String, Object> commentList(User u, Map<String, String> p) {
@@ -967,17 +925,9 @@ public class NewsApi {
 		for (int i = sysMsgs.size() - 1; i >= 0; i--) {
 			SysMsg m = sysMsgs.get(i);
 			if (m.uid == u.id) {
-				Map<String, Object> o = map("id", m.id, "uid", m.uid, "itype", m.itype);
-				o.put("fuid", m.fuid);
-				o.put("nickname", u.nickname);
-				o.put("fnickname", nick(m.fuid));
-				o.put("detail", m.detail);
-				o.put("reason", "");
-				o.put("bdeal", m.bdeal);
-				o.put("dealresult", m.dealresult);
-				o.put("addtime", m.addtime);
-				o.put("headpicurl", head(m.fuid));
-				list.add(o);
+				list.add(map("id", m.id, "uid", m.uid, "itype", m.itype, "fuid", m.fuid, "nickname", u.nickname,
+						"fnickname", nick(m.fuid), "detail", m.detail, "reason", "", "bdeal", m.bdeal,
+						"dealresult", m.dealresult, "addtime", m.addtime, "headpicurl", head(m.fuid)));
 			}
 		}
 		return ok(page(list, (int) num(p, "page"), size(p, "pagesize", 10)));
@@ -988,10 +938,8 @@ public class NewsApi {
 		for (User f : users.values()) {
 			if (f.id != u.id && friends.contains(pair(u.id, f.id))) {
 				char c = f.nickname.length() == 0 ? '#' : Character.toUpperCase(f.nickname.charAt(0));
-				Map<String, Object> o = map("id", f.id, "nickname", f.nickname, "firstletter",
-						c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#");
-				o.put("headpicurl", f.headpicurl);
-				list.add(o);
+				list.add(map("id", f.id, "nickname", f.nickname, "firstletter",
+						c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#", "headpicurl", f.headpicurl));
 			}
 		}
 		return ok(list);
@@ -1028,11 +976,8 @@ public class NewsApi {
 		List<Object> list = new ArrayList<Object>();
 		for (Msg m : msgs) {
 			if ((m.from == u.id && m.to == other) || (m.from == other && m.to == u.id)) {
-				Map<String, Object> o = map("id", m.id, "uid", m.from, "fuid", m.to);
-				o.put("fnickname", nick(m.from));
-				o.put("detail", m.detail);
-				o.put("addtime", m.addtime);
-				list.add(o);
+				list.add(map("id", m.id, "uid", m.from, "fuid", m.to, "fnickname", nick(m.from), "detail", m.detail,
+						"addtime", m.addtime));
 				if (m.to == u.id) {
 					m.read = true;
 				}
@@ -1048,13 +993,8 @@ public class NewsApi {
 			Msg m = msgs.get(i);
 			long other = m.from == u.id ? m.to : m.to == u.id ? m.from : -1;
 			if (other != -1 && seen.add(other)) {
-				Map<String, Object> o = map("id", m.id, "uid", u.id, "fuid", other);
-				o.put("nickname", u.nickname);
-				o.put("fnickname", nick(other));
-				o.put("detail", m.detail);
-				o.put("addtime", m.addtime);
-				o.put("headpicurl", head(other));
-				list.add(o);
+				list.add(map("id", m.id, "uid", u.id, "fuid", other, "nickname", u.nickname, "fnickname", nick(other),
+						"detail", m.detail, "addtime", m.addtime, "headpicurl", head(other)));
 			}
 		}
 		return ok(page(list, (int) num(p, "page"), size(p, "pagesize", 10)));
@@ -1082,12 +1022,9 @@ public class NewsApi {
 			Map<String, Object> n = newsById.get(c.nid);
 			if (c.uid == u.id) {
 				Map<String, Object> m = commentMap(c);
-				m.put("newsid", c.nid);
-				m.put("edituser", authorName(l(n, "authorid")));
-				m.put("title", n.get("title"));
-				m.put("edittime", c.addtime);
-				m.put("replaycount", l(n, "replay"));
-				m.put("sectionname", sectionName(l(n, "sectionid")));
+				m.putAll(map("newsid", c.nid, "edituser", s(seed("authors", l(n, "authorid")), "name"), "title",
+						n.get("title"), "edittime", c.addtime, "replaycount", l(n, "replay"), "sectionname",
+						sectionName(l(n, "sectionid"))));
 				list.add(m);
 			}
 		}
@@ -1129,14 +1066,9 @@ public class NewsApi {
 		List<Object> list = new ArrayList<Object>();
 		for (Score s : scores) {
 			if (s.uid == u.id) {
-				Map<String, Object> o = map("id", s.id, "uid", s.uid, "actid", s.actid);
-				o.put("useraction", s.useraction);
-				o.put("nid", s.nid);
-				o.put("score", s.score);
-				o.put("addtime", f.format(new Date(s.addtime)));
-				o.put("edittime", f.format(new Date(s.addtime)));
-				o.put("totalscore", s.total);
-				list.add(o);
+				String time = f.format(new Date(s.addtime));
+				list.add(map("id", s.id, "uid", s.uid, "actid", s.actid, "useraction", s.useraction, "nid", s.nid,
+						"score", s.score, "addtime", time, "edittime", time, "totalscore", s.total));
 			}
 		}
 		return ok(page(list, (int) num(p, "page"), size(p, "pagesize", 10)));
@@ -1149,19 +1081,12 @@ public class NewsApi {
 		long end = today + l(a, "enddays") * DAY;
 		long now = System.currentTimeMillis();
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-		Map<String, Object> m = map("actid", l(a, "actid"), "nid", l(a, "nid"), "acttype", s(a, "acttype"));
-		m.put("actstarttime", millis ? (Object) start : f.format(new Date(start)));
-		m.put("actendtime", millis ? (Object) end : f.format(new Date(end)));
-		m.put("status", now < start ? "2" : now > end ? "3" : "1");
-		m.put("maxattendee", l(a, "maxattendee"));
-		m.put("attendednum", l(a, "attendednum"));
-		m.put("neededscore", l(a, "neededscore"));
-		m.put("firstPush", l(a, "firstPush"));
-		m.put("addtime", start);
-		m.put("edittime", start);
-		m.put("title", s(a, "title"));
-		m.put("picurl", s(a, "picurl"));
-		return m;
+		return map("actid", l(a, "actid"), "nid", l(a, "nid"), "acttype", s(a, "acttype"),
+				"actstarttime", millis ? (Object) start : f.format(new Date(start)),
+				"actendtime", millis ? (Object) end : f.format(new Date(end)),
+				"status", now < start ? "2" : now > end ? "3" : "1", "maxattendee", l(a, "maxattendee"),
+				"attendednum", l(a, "attendednum"), "neededscore", l(a, "neededscore"), "firstPush", l(a, "firstPush"),
+				"addtime", start, "edittime", start, "title", s(a, "title"), "picurl", s(a, "picurl"));
 	}
 
 	private static long today() {
@@ -1173,21 +1098,12 @@ public class NewsApi {
 		}
 	}
 
-	private List<Object> activityList(User u) {
+	private Map<String, Object> activityList(Map<String, String> p) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> a : activities.values()) {
-			if (u == null) {
-				list.add(activity(a, false));
-			}
+			list.add(activity(a, false));
 		}
-		if (u != null) {
-			for (int i = enrolments.size() - 1; i >= 0; i--) {
-				if (enrolments.get(i)[0] == u.id) {
-					list.add(activity(activities.get(enrolments.get(i)[1]), true));
-				}
-			}
-		}
-		return list;
+		return ok(page(list, (int) num(p, "page"), size(p, "pagesize", 10)));
 	}
 
 	private Map<String, Object> enrol(User u, Map<String, String> p) {
@@ -1223,7 +1139,13 @@ public class NewsApi {
 	}
 
 	private Map<String, Object> myEnrolments(User u, Map<String, String> p) {
-		return ok(page(activityList(u), (int) num(p, "page"), size(p, "pagesize", 10)));
+		List<Object> list = new ArrayList<Object>();
+		for (int i = enrolments.size() - 1; i >= 0; i--) {
+			if (enrolments.get(i)[0] == u.id) {
+				list.add(activity(activities.get(enrolments.get(i)[1]), true));
+			}
+		}
+		return ok(page(list, (int) num(p, "page"), size(p, "pagesize", 10)));
 	}
 
 	// ---------------------------------------------------------------- member cards and billing stand-ins
@@ -1239,79 +1161,46 @@ public class NewsApi {
 		return ok(user(u));
 	}
 
-	@SuppressWarnings("unchecked")
-	private List<Object> products() {
-		return (List<Object>) seed.get("products");
-	}
-
-	@SuppressWarnings("unchecked")
 	private Map<String, Object> createOrder(User u, Map<String, String> p) {
-		for (Object o : products()) {
-			Map<String, Object> pr = (Map<String, Object>) o;
-			if (l(pr, "id") == num(p, "productid")) {
-				long id = ++nextId;
-				orders.put(id, new long[] { u.id, l(pr, "id") });
-				Map<String, Object> m = map("orderid", id, "productid", l(pr, "id"), "name", pr.get("name"));
-				m.put("price", pr.get("price"));
-				m.put("status", "0");
-				return ok(m);
-			}
+		if (seed("products", num(p, "productid")) == null) {
+			return fail("产品不存在");
 		}
-		return fail("产品不存在");
+		long id = ++nextId;
+		orders.put(id, u.id);
+		return ok(map("orderid", id));
 	}
 
 	/** Payment never happens here: the order stays unpaid. */
 	private Map<String, Object> confirmOrder(User u, Map<String, String> p) {
-		long[] order = orders.get(num(p, "orderid"));
-		if (order == null || order[0] != u.id) {
-			return fail("订单不存在");
-		}
-		Map<String, Object> r = fail("订单未支付");
-		r.put("object", map("orderid", num(p, "orderid"), "productid", order[1], "status", "0"));
-		return r;
+		Long owner = orders.get(num(p, "orderid"));
+		return fail(owner == null || owner != u.id ? "订单不存在" : "订单未支付");
 	}
 
 	// ---------------------------------------------------------------- helpers
 
 	static Map<String, Object> ok(Object object) {
-		Map<String, Object> r = map("breturn", true, "errorinfo", "", "object", object);
-		return r;
+		return map("breturn", true, "errorinfo", "", "object", object);
 	}
 
 	static Map<String, Object> fail(String errorinfo) {
 		return map("breturn", false, "errorinfo", errorinfo, "object", null);
 	}
 
-	static Map<String, Object> map(String k1, Object v1, String k2, Object v2, String k3, Object v3) {
+	/** A map of the given keys and values, in order. */
+	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(k1, v1);
-		m.put(k2, v2);
-		m.put(k3, v3);
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
 		return m;
 	}
 
-	static Map<String, Object> map(String k1, Object v1, String k2, Object v2) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(k1, v1);
-		m.put(k2, v2);
-		return m;
-	}
-
-	static Map<String, Object> map(String k1, Object v1) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put(k1, v1);
-		return m;
-	}
-
-	/** One page (from 1) of list: list, total, totalpage, nowpage, pagesize. */
+	/** One page (from 1) of list: list, total, totalpage, nowpage. */
 	static Map<String, Object> page(List<Object> all, int page, int size) {
 		page = Math.max(page, 1);
 		int from = Math.min((page - 1) * size, all.size());
-		Map<String, Object> m = map("list", new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))),
-				"total", all.size(), "totalpage", (all.size() + size - 1) / size);
-		m.put("nowpage", page);
-		m.put("pagesize", size);
-		return m;
+		return map("list", new ArrayList<Object>(all.subList(from, Math.min(all.size(), from + size))),
+				"total", all.size(), "totalpage", (all.size() + size - 1) / size, "nowpage", page);
 	}
 
 	static int size(Map<String, String> p, String key, int def) {
@@ -1342,7 +1231,7 @@ public class NewsApi {
 	}
 
 	static String s(Map<String, Object> m, String key) {
-		Object v = m.get(key);
+		Object v = m == null ? null : m.get(key);
 		return v == null ? "" : v.toString();
 	}
 

@@ -13,18 +13,6 @@ public class DBAppGuide {
 	private int id;
 	private String isRead;	//是否已读引导
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getIsRead() {
-		return isRead;
-	}
-
 	public void setIsRead(String isRead) {
 		this.isRead = isRead;
 	}

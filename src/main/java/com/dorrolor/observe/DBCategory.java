@@ -20,14 +20,6 @@ public class DBCategory {
 	private String subsectionname;	//子栏目名称
 	private String subsectionpicurl;//子栏目图标
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public Long getCategoryId() {
 		return categoryId;
 	}
@@ -48,15 +40,7 @@ public class DBCategory {
 		return subsectionname;
 	}
 
-	public void setSubsectionname(String subsectionname) {
-		this.subsectionname = subsectionname;
-	}
-
 	public String getSubsectionpicurl() {
 		return subsectionpicurl;
-	}
-
-	public void setSubsectionpicurl(String subsectionpicurl) {
-		this.subsectionpicurl = subsectionpicurl;
 	}
 }

@@ -14,14 +14,6 @@ public class DBImgPrefixEntity {
 	private String name;	//前缀名称
 	private String value;	//图片地址前缀
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -14,18 +14,6 @@ public class DBNewsDetail {
 	private String uuid;		//详情标识
 	private String newsDetails;	//新闻详情
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getUuid() {
-		return uuid;
-	}
-
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}

@@ -9,13 +9,8 @@ import android.widget.EditText;
 
 import com.base.supertoasts.util.AppToast;
 import com.dorrolor.observe.util.BaseActivity;
-import com.dorrolor.observe.util.CurrentUserInfo;
-import com.dorrolor.observe.util.HttpClientUtils;
 import com.dorrolor.observe.util.HttpTagConstantUtils;
 import com.loopj.android.http.RequestParams;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -79,15 +74,9 @@ public class BecomeVIPActivity extends BaseActivity {
 		try {
 			Long userid = chechUserid();
 			if (userid != null && userid != 0) {
-				Long times = System.currentTimeMillis();
-				String url = getResources().getString(R.string.bind_member);
 				RequestParams params = new RequestParams();
-				params.put("uid", userid);
 				params.put("cardnum", cardnum);
-				params.put("times", times);
-				params.put("sign", HttpClientUtils.md5(userid + "$" + times + "$" + getResources().getString(R.string.key)));
-				HttpClientUtils client = new HttpClientUtils();
-				client.get(this, HttpTagConstantUtils.BIND_MEMBER, url, params, this);
+				BuyVIPActivity.userGet(this, HttpTagConstantUtils.BIND_MEMBER, R.string.bind_member, userid, params);
 			} else {
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivity(i);
@@ -105,16 +94,7 @@ public class BecomeVIPActivity extends BaseActivity {
 				try {
 					JSONObject obj = new JSONObject((String) result);
 					if (obj.optBoolean("breturn")) {
-						// object is the user as at login: membertype, memberendtime (ms). Only the
-						// server's membertype is kept.
-						JSONObject user = obj.optJSONObject("object");
-						String membertype = user != null ? user.optString("membertype", "0") : "0";
-						mCache.put("membertype", membertype, Integer.MAX_VALUE);
-						mCache.put("numbertype", membertype, Integer.MAX_VALUE);
-						if (user != null && user.optLong("memberendtime") > 0) {
-							mCache.put("memberendtime", new SimpleDateFormat("yyyy.MM.dd").format(new Date(user.optLong("memberendtime"))), Integer.MAX_VALUE);
-						}
-						CurrentUserInfo.isVip = membertype;
+						BuyVIPActivity.updateMember(mCache, obj.optJSONObject("object"));
 						AppToast.toastMsgCenter(this, "绑定成功!", 1500).show();
 						finish();
 					} else {

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.afinal.simplecache.ACache;
 import com.base.supertoasts.util.AppToast;
 import com.dorrolor.observe.adapter.MyCompAdapter;
 import com.dorrolor.observe.entity.Product;
@@ -115,15 +116,9 @@ public class BuyVIPActivity extends BaseActivity {
 		try {
 			Long userid = chechUserid();
 			if (userid != null && userid != 0) {
-				Long times = System.currentTimeMillis();
-				String url = getResources().getString(R.string.create_order);
 				RequestParams params = new RequestParams();
-				params.put("uid", userid);
 				params.put("productid", productid);
-				params.put("times", times);
-				params.put("sign", HttpClientUtils.md5(userid + "$" + times + "$" + getResources().getString(R.string.key)));
-				HttpClientUtils client = new HttpClientUtils();
-				client.get(this, HttpTagConstantUtils.CREATE_ORDER, url, params, this);
+				userGet(this, HttpTagConstantUtils.CREATE_ORDER, R.string.create_order, userid, params);
 			} else {
 				Intent i = new Intent(this, LoginActivity.class);
 				startActivity(i);
@@ -139,16 +134,9 @@ public class BuyVIPActivity extends BaseActivity {
 	 */
 	private void doConfirmOrder(long orderid) {
 		try {
-			Long userid = chechUserid();
-			Long times = System.currentTimeMillis();
-			String url = getResources().getString(R.string.confirm_order);
 			RequestParams params = new RequestParams();
-			params.put("uid", userid);
 			params.put("orderid", orderid);
-			params.put("times", times);
-			params.put("sign", HttpClientUtils.md5(userid + "$" + times + "$" + getResources().getString(R.string.key)));
-			HttpClientUtils client = new HttpClientUtils();
-			client.get(this, HttpTagConstantUtils.CONFIRM_ORDER, url, params, this);
+			userGet(this, HttpTagConstantUtils.CONFIRM_ORDER, R.string.confirm_order, chechUserid(), params);
 		} catch (Exception e) {
 			Log.e(TAG, "doConfirmOrder:" + e.toString());
 			sendMessageHandler(100);
@@ -185,7 +173,7 @@ public class BuyVIPActivity extends BaseActivity {
 				break;
 			case HttpTagConstantUtils.CONFIRM_ORDER:
 				if (obj.optBoolean("breturn")) {
-					updateMember(obj.optJSONObject("object"));
+					updateMember(mCache, obj.optJSONObject("object"));
 					buy_text.setText("购买成功!");
 				} else {
 					// 未支付: the order stays open and the user is not VIP.
@@ -222,14 +210,30 @@ public class BuyVIPActivity extends BaseActivity {
 	}
 
 	/**
-	 * A paid order: the member type the server gives for the user ("1" = VIP), until memberendtime (ms).
+	 * Sends a call of the user's own (url: the string urlId) with params and the user's uid, times
+	 * and sign (uid$times$key); the answer goes to the activity. BecomeVIPActivity uses it too.
 	 */
-	private void updateMember(JSONObject object) {
+	static void userGet(BaseActivity activity, int tag, int urlId, Long userid, RequestParams params) {
+		Long times = System.currentTimeMillis();
+		String url = activity.getResources().getString(urlId);
+		params.put("uid", userid);
+		params.put("times", times);
+		params.put("sign", HttpClientUtils.md5(userid + "$" + times + "$" + activity.getResources().getString(R.string.key)));
+		HttpClientUtils client = new HttpClientUtils();
+		client.get(activity, tag, url, params, activity);
+	}
+
+	/**
+	 * A paid order or a bound card (object: the user as at login): the member type the server
+	 * gives ("1" = VIP), until memberendtime (ms). Only the server's membertype is kept.
+	 * BecomeVIPActivity uses it too.
+	 */
+	static void updateMember(ACache cache, JSONObject object) {
 		String membertype = object != null ? object.optString("membertype", "0") : "0";
-		mCache.put("membertype", membertype, Integer.MAX_VALUE);
-		mCache.put("numbertype", membertype, Integer.MAX_VALUE);
+		cache.put("membertype", membertype, Integer.MAX_VALUE);
+		cache.put("numbertype", membertype, Integer.MAX_VALUE);
 		if (object != null && object.optLong("memberendtime") > 0) {
-			mCache.put("memberendtime", new SimpleDateFormat("yyyy.MM.dd").format(new Date(object.optLong("memberendtime"))), Integer.MAX_VALUE);
+			cache.put("memberendtime", new SimpleDateFormat("yyyy.MM.dd").format(new Date(object.optLong("memberendtime"))), Integer.MAX_VALUE);
 		}
 		CurrentUserInfo.isVip = membertype;
 	}

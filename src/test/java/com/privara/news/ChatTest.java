@@ -86,8 +86,12 @@ public class ChatTest extends AppTestBase {
 		assertEquals("", text(chat, R.id.comment_text));
 
 		loginAs(ALICE, alice);
-		UserMessageActivity messages = openMessages();
-		assertEquals("1", text(messages, R.id.text2_unread_textview));
+		final UserMessageActivity messages = openMessages();
+		waitUntil("the friend-message badge", new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(MessagesTest.text(messages, R.id.text2_unread_textview));
+			}
+		});
 		((ViewPager) messages.findViewById(R.id.viewPager)).setCurrentItem(1);
 		ListView inbox = messages.myMessageListView.getRefreshableView();
 		awaitRows(inbox, 1);

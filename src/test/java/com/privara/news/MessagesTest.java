@@ -162,7 +162,11 @@ public class MessagesTest extends AppTestBase {
 		requestFriends(ALICE, a, BOB, b);
 		loginAs(ALICE, a);
 		final UserMessageActivity messages = openMessages();
-		assertEquals("1", text(messages, R.id.text4_unread_textview));
+		waitUntil("the system-message badge", new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(text(messages, R.id.text4_unread_textview));
+			}
+		});
 		ViewPager pager = (ViewPager) messages.findViewById(R.id.viewPager);
 		pager.setCurrentItem(3);
 		final ListView system = messages.systemMessageListView.getRefreshableView();

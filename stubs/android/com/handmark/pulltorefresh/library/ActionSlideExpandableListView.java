@@ -27,10 +27,6 @@ public class ActionSlideExpandableListView extends ListView {
 	private int[] mButtonIds;
 	private int mExpandedPosition = -1;
 
-	public ActionSlideExpandableListView(Context context) {
-		super(context);
-	}
-
 	public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

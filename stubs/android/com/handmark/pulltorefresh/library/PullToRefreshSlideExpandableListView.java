@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 
 public class PullToRefreshSlideExpandableListView extends PullToRefreshAdapterViewBase<ActionSlideExpandableListView> {
 
-	public PullToRefreshSlideExpandableListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -22,13 +22,22 @@ public class DrawViewListTask {
 	}
 
 	public void doDrawViewListTask() {
+		get(context, HttpTagConstantUtils.SECTION_LIST, R.string.section_list,
+				new RequestParams(), "", callBack);
+	}
+
+	/**
+	 * Sends a call (url: the string urlId) with params, times and sign (md5 of signed + times$key);
+	 * the answer goes to callBack. The other tasks send theirs with it too.
+	 */
+	static void get(Context context, int tag, int urlId, RequestParams params,
+			String signed, HttpAysnTaskInterface callBack) {
 		Long times = System.currentTimeMillis();
-		String url = context.getResources().getString(R.string.section_list);
-		RequestParams params = new RequestParams();
+		String url = context.getResources().getString(urlId);
 		params.put("times", times);
-		params.put("sign", HttpClientUtils.md5(times + "$"
+		params.put("sign", HttpClientUtils.md5(signed + times + "$"
 				+ context.getResources().getString(R.string.key)));
 		HttpClientUtils client = new HttpClientUtils();
-		client.get(context, HttpTagConstantUtils.SECTION_LIST, url, params, callBack);
+		client.get(context, tag, url, params, callBack);
 	}
 }

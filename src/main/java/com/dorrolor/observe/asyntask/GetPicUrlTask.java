@@ -3,7 +3,6 @@ package com.dorrolor.observe.asyntask;
 import android.content.Context;
 
 import com.dorrolor.observe.util.HttpAysnTaskInterface;
-import com.dorrolor.observe.util.HttpClientUtils;
 import com.dorrolor.observe.util.HttpTagConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.privara.news.R;
@@ -22,13 +21,7 @@ public class GetPicUrlTask {
 	}
 
 	public void doPicUrl() {
-		Long times = System.currentTimeMillis();
-		String url = context.getResources().getString(R.string.get_picurl);
-		RequestParams params = new RequestParams();
-		params.put("times", times);
-		params.put("sign", HttpClientUtils.md5(times + "$"
-				+ context.getResources().getString(R.string.key)));
-		HttpClientUtils client = new HttpClientUtils();
-		client.get(context, HttpTagConstantUtils.GET_PICURL, url, params, callBack);
+		DrawViewListTask.get(context, HttpTagConstantUtils.GET_PICURL, R.string.get_picurl,
+				new RequestParams(), "", callBack);
 	}
 }

@@ -3,7 +3,6 @@ package com.dorrolor.observe.asyntask;
 import android.content.Context;
 
 import com.dorrolor.observe.util.HttpAysnTaskInterface;
-import com.dorrolor.observe.util.HttpClientUtils;
 import com.dorrolor.observe.util.HttpTagConstantUtils;
 import com.loopj.android.http.RequestParams;
 import com.privara.news.R;
@@ -22,15 +21,10 @@ public class StartLogoTask {
 	}
 
 	public void doStartLogo(int width, int height) {
-		Long times = System.currentTimeMillis();
-		String url = context.getResources().getString(R.string.start_logo);
 		RequestParams params = new RequestParams();
 		params.put("width", width);
 		params.put("height", height);
-		params.put("times", times);
-		params.put("sign", HttpClientUtils.md5(times + "$"
-				+ context.getResources().getString(R.string.key)));
-		HttpClientUtils client = new HttpClientUtils();
-		client.get(context, HttpTagConstantUtils.START_LOGO, url, params, callBack);
+		DrawViewListTask.get(context, HttpTagConstantUtils.START_LOGO, R.string.start_logo,
+				params, "", callBack);
 	}
 }

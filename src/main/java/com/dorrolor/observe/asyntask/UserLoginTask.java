@@ -25,15 +25,10 @@ public class UserLoginTask {
 	 * password is the plain text; the server gets its MD5.
 	 */
 	public void doUserLogin(String mobile, String password) {
-		Long times = System.currentTimeMillis();
-		String url = context.getResources().getString(R.string.user_login);
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
 		params.put("password", HttpClientUtils.md5(password));
-		params.put("times", times);
-		params.put("sign", HttpClientUtils.md5(mobile + "$" + times + "$"
-				+ context.getResources().getString(R.string.key)));
-		HttpClientUtils client = new HttpClientUtils();
-		client.get(context, HttpTagConstantUtils.LOGIN_TAG, url, params, callBack);
+		DrawViewListTask.get(context, HttpTagConstantUtils.LOGIN_TAG, R.string.user_login,
+				params, mobile + "$", callBack);
 	}
 }

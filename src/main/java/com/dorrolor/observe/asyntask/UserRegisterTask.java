@@ -29,8 +29,6 @@ public class UserRegisterTask {
 	public void doUserRegisterFinished(UserInfo registerInfo) {
 		String mobile = registerInfo.getTelephone();
 		String code = registerInfo.getCode();
-		Long times = System.currentTimeMillis();
-		String url = context.getResources().getString(R.string.register);
 		RequestParams params = new RequestParams();
 		params.put("mobile", mobile);
 		params.put("password", HttpClientUtils.md5(registerInfo.getPassword()));
@@ -38,10 +36,7 @@ public class UserRegisterTask {
 		params.put("code", code);
 		params.put("nickname", registerInfo.getNickname());
 		params.put("cardnum", registerInfo.getCardnum());
-		params.put("times", times);
-		params.put("sign", HttpClientUtils.md5(mobile + "$" + code + "$" + times
-				+ "$" + context.getResources().getString(R.string.key)));
-		HttpClientUtils client = new HttpClientUtils();
-		client.get(context, HttpTagConstantUtils.REGISTER, url, params, callBack);
+		DrawViewListTask.get(context, HttpTagConstantUtils.REGISTER, R.string.register,
+				params, mobile + "$" + code + "$", callBack);
 	}
 }

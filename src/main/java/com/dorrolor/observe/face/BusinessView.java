@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class BusinessView extends Workspace {
 
-	public BusinessView(Context context) {
-		super(context);
-	}
-
 	public BusinessView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -35,10 +35,6 @@ public class Workspace extends ViewGroup {
 	private float mLastMotionX;
 	private FlowIndicator mFlowIndicator;
 
-	public Workspace(Context context) {
-		this(context, null);
-	}
-
 	public Workspace(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -56,13 +52,6 @@ public class Workspace extends ViewGroup {
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
 		mFlowIndicator = flowIndicator;
 		mFlowIndicator.setWorkspace(this);
-	}
-
-	/**
-	 * Index of the screen shown, or being settled on.
-	 */
-	public int getCurrentScreen() {
-		return mCurrentScreen;
 	}
 
 	/**

@@ -67,18 +67,14 @@ public abstract class BaseActivity extends Activity implements
 	 * 当前登录用户ID; 0 when nobody is logged in.
 	 */
 	public Long chechUserid() {
-		Long userid = (Long) mCache.getAsObject("userid");
-		if (userid == null) {
-			return 0L;
-		}
-		return userid;
+		return chechUserid(mCache);
 	}
 
 	/**
 	 * 当前用户是否是VIP; only the membertype the server gave at login counts.
 	 */
 	public boolean isVip() {
-		return "1".equals(mCache.getAsString("membertype"));
+		return isVip(mCache);
 	}
 
 	/**
@@ -93,24 +89,14 @@ public abstract class BaseActivity extends Activity implements
 	 * dp to px, rounded.
 	 */
 	public int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return toPx(context, dpValue);
 	}
 
 	/**
 	 * Uses the active network only. It returns false when there is none.
 	 */
 	public boolean isNetworkConnected(Context context) {
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = mConnectivityManager
-					.getActiveNetworkInfo();
-			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
-			}
-		}
-		return false;
+		return isAvailable(context, -1);
 	}
 
 	/**
@@ -118,29 +104,47 @@ public abstract class BaseActivity extends Activity implements
 	 * network is available, not whether it is connected.
 	 */
 	public boolean isWifiConnected(Context context) {
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
-			}
-		}
-		return false;
+		return isAvailable(context, ConnectivityManager.TYPE_WIFI);
 	}
 
 	/**
 	 * As isWifiConnected, for mobile data.
 	 */
 	public boolean isMobileConnected(Context context) {
+		return isAvailable(context, ConnectivityManager.TYPE_MOBILE);
+	}
+
+	// The work of the members above, for BaseFragmentActivity too.
+
+	static Long chechUserid(ACache cache) {
+		Long userid = (Long) cache.getAsObject("userid");
+		if (userid == null) {
+			return 0L;
+		}
+		return userid;
+	}
+
+	static boolean isVip(ACache cache) {
+		return "1".equals(cache.getAsString("membertype"));
+	}
+
+	static int toPx(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/**
+	 * Whether the network of the type (ConnectivityManager.TYPE_*, or -1 for the active one) is
+	 * available; false when the context is null or there is no such network.
+	 */
+	static boolean isAvailable(Context context, int type) {
 		if (context != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mMobileNetworkInfo = mConnectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (mMobileNetworkInfo != null) {
-				return mMobileNetworkInfo.isAvailable();
+			NetworkInfo mNetworkInfo = type < 0 ? mConnectivityManager.getActiveNetworkInfo()
+					: mConnectivityManager.getNetworkInfo(type);
+			if (mNetworkInfo != null) {
+				return mNetworkInfo.isAvailable();
 			}
 		}
 		return false;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -79,18 +78,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * 当前登录用户ID; 0 when nobody is logged in.
 	 */
 	public Long chechUserid() {
-		Long userid = (Long) mCache.getAsObject("userid");
-		if (userid == null) {
-			return 0L;
-		}
-		return userid;
+		return BaseActivity.chechUserid(mCache);
 	}
 
 	/**
 	 * 当前用户是否是VIP; only the membertype the server gave at login counts.
 	 */
 	public boolean isVip() {
-		return "1".equals(mCache.getAsString("membertype"));
+		return BaseActivity.isVip(mCache);
 	}
 
 	/**
@@ -105,24 +100,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * dp to px, rounded.
 	 */
 	public int dip2px(Context context, float dpValue) {
-		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (dpValue * scale + 0.5f);
+		return BaseActivity.toPx(context, dpValue);
 	}
 
 	/**
 	 * Uses the active network only. It returns false when there is none.
 	 */
 	public boolean isNetworkConnected(Context context) {
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mNetworkInfo = mConnectivityManager
-					.getActiveNetworkInfo();
-			if (mNetworkInfo != null) {
-				return mNetworkInfo.isAvailable();
-			}
-		}
-		return false;
+		return BaseActivity.isAvailable(context, -1);
 	}
 
 	/**
@@ -130,31 +115,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * network is available, not whether it is connected.
 	 */
 	public boolean isWifiConnected(Context context) {
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
-			}
-		}
-		return false;
+		return BaseActivity.isAvailable(context, ConnectivityManager.TYPE_WIFI);
 	}
 
 	/**
 	 * As isWifiConnected, for mobile data.
 	 */
 	public boolean isMobileConnected(Context context) {
-		if (context != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mMobileNetworkInfo = mConnectivityManager
-					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (mMobileNetworkInfo != null) {
-				return mMobileNetworkInfo.isAvailable();
-			}
-		}
-		return false;
+		return BaseActivity.isAvailable(context, ConnectivityManager.TYPE_MOBILE);
 	}
 }

@@ -37,16 +37,8 @@ public class SlideShowImageView extends ImageView {
 		}
 	};
 
-	public SlideShowImageView(Context context) {
-		super(context);
-	}
-
 	public SlideShowImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SlideShowImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

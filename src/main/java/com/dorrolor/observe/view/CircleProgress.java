@@ -26,10 +26,6 @@ public class CircleProgress extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF mOval = new RectF();
 
-	public CircleProgress(Context context) {
-		this(context, null);
-	}
-
 	public CircleProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setStyle(Paint.Style.STROKE);

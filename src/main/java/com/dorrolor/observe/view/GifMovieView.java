@@ -39,10 +39,6 @@ public class GifMovieView extends View {
 
 	private volatile boolean mPaused = false;
 
-	public GifMovieView(Context context) {
-		this(context, null);
-	}
-
 	public GifMovieView(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.gifMoviewViewStyle);
 	}

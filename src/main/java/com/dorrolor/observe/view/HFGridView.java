@@ -1,7 +1,6 @@
 package com.dorrolor.observe.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -11,13 +10,5 @@ public class HFGridView extends GridView {
 
 	public HFGridView(Context context) {
 		super(context);
-	}
-
-	public HFGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public HFGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -23,11 +23,9 @@ import android.widget.RelativeLayout;
 public class SlidingMenu extends RelativeLayout {
 
 	public static final int SLIDING_WINDOW = 0;
-	public static final int SLIDING_CONTENT = 1;
 
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
@@ -74,8 +72,8 @@ public class SlidingMenu extends RelativeLayout {
 	}
 
 	/**
-	 * Puts this menu into the activity: around its content view ({@link #SLIDING_CONTENT}) or
-	 * around the whole window's content, title included ({@link #SLIDING_WINDOW}).
+	 * Puts this menu into the activity: around the whole window's content, title included
+	 * ({@link #SLIDING_WINDOW}), or else around its content view.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
 		if (getParent() != null) {
@@ -152,14 +150,6 @@ public class SlidingMenu extends RelativeLayout {
 	public void showContent() {
 		setOpenOffset(0);
 		mMenuShowing = false;
-	}
-
-	public void toggle() {
-		if (mMenuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
 	}
 
 	private int getBehindWidth() {

@@ -1,6 +1,7 @@
 // Stand-in for StyledDialogs' BaseDialogBuilder: collects a dialog's settings and shows its DialogFragment.
 package com.evlabex.android.lib.dialogs;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -63,6 +64,17 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder<T>> {
 	public T setCancelableOnTouchOutside(boolean cancelable) {
 		mCancelableOnTouchOutside = cancelable;
 		return self();
+	}
+
+	/**
+	 * Gives a fragment's dialog the message and the touch-outside setting from the fragment's
+	 * arguments; without arguments it has no message and onTouchOutside is used.
+	 */
+	static <D extends AlertDialog> D apply(D dialog, Bundle args, boolean onTouchOutside) {
+		dialog.setMessage(args == null ? null : args.getCharSequence(ARG_MESSAGE));
+		dialog.setCanceledOnTouchOutside(args == null ? onTouchOutside
+				: args.getBoolean(ARG_CANCELABLE_ON_TOUCH_OUTSIDE, onTouchOutside));
+		return dialog;
 	}
 
 	public DialogFragment show() {

@@ -19,13 +19,8 @@ public class MessageDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Bundle args = getArguments();
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
-				.setMessage(args == null ? null : args.getCharSequence(BaseDialogBuilder.ARG_MESSAGE))
-				.create();
-		dialog.setCanceledOnTouchOutside(args == null
-				|| args.getBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true));
-		return dialog;
+		return BaseDialogBuilder.apply(new AlertDialog.Builder(getActivity()).create(),
+				getArguments(), true);
 	}
 
 	public static class MessageDialogBuilder extends BaseDialogBuilder<MessageDialogBuilder> {

@@ -23,13 +23,9 @@ public class ProgressDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Bundle args = getArguments();
 		ProgressDialog dialog = new ProgressDialog(getActivity());
 		dialog.setIndeterminate(true);
-		dialog.setMessage(args == null ? null : args.getCharSequence(BaseDialogBuilder.ARG_MESSAGE));
-		dialog.setCanceledOnTouchOutside(args != null
-				&& args.getBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, false));
-		return dialog;
+		return BaseDialogBuilder.apply(dialog, getArguments(), false);
 	}
 
 	public static class ProgressDialogBuilder extends BaseDialogBuilder<ProgressDialogBuilder> {
