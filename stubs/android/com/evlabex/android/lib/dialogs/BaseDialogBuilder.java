@@ -67,8 +67,7 @@ public abstract class BaseDialogBuilder<T extends BaseDialogBuilder<T>> {
 	}
 
 	/**
-	 * Gives a fragment's dialog the message and the touch-outside setting from the fragment's
-	 * arguments; without arguments it has no message and onTouchOutside is used.
+	 * Gives a fragment's dialog the message and touch-outside setting of its arguments, if any.
 	 */
 	static <D extends AlertDialog> D apply(D dialog, Bundle args, boolean onTouchOutside) {
 		dialog.setMessage(args == null ? null : args.getCharSequence(ARG_MESSAGE));
