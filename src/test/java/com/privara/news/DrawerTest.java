@@ -24,7 +24,12 @@ public class DrawerTest extends AppTestBase {
 	@Test
 	public void sectionTapSwitchesToItsTab() throws Exception {
 		FlipPageDirActivity_2 main = startApp();
-		ListView dir = (ListView) main.findViewById(R.id.dirListView);
+		final ListView dir = (ListView) main.findViewById(R.id.dirListView);
+		waitUntil("the drawer's sections", new Callable<Boolean>() {
+			public Boolean call() {
+				return dir.getAdapter() != null && dir.getAdapter().getCount() > 3;
+			}
+		});
 		// row 0 is the header, row 1 the home page, row 3 the second section
 		dir.performItemClick(null, 3, 3);
 		assertEquals(2, FlipPageDirActivity_2.mViewPager.getCurrentItem());
