@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.base.afinal.simplecache.ACache;
+import com.dorrolor.observe.util.HttpClientUtils;
 import com.privara.server.NewsServer;
 
 /**
@@ -58,6 +61,17 @@ public abstract class AppTestBase {
 	@Before
 	public void resetServer() {
 		NewsServer.reset();
+	}
+
+	/** Lets the requests a test leaves in flight answer within it, so that no reply reaches the next test. */
+	@After
+	public void finishRequests() throws Exception {
+		waitUntil("the requests in flight", new Callable<Boolean>() {
+			public Boolean call() {
+				ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpClientUtils.client.getThreadPool();
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
 	}
 
 	/** Idles the main looper (and lets the network threads run) until the condition holds; fails after 15 s. */
