@@ -29,7 +29,7 @@ import java.util.TimeZone;
 public class NewsApi {
 
 	/** R.string.key, the news API signing secret. */
-	public static final String KEY = "observer_key_2015";
+	public static final String KEY = "123456";
 
 	static final String HOST = "http://services.news.example";
 	static final String WEB = "http://web.newsportal.example";

@@ -76,9 +76,10 @@ public class ElectronicDetailActivity extends BaseActivity {
                 break;
             case R.id.share:
                 // Reuses the incoming intent, so "url" and every other extra are forwarded to
-                // ShareActivity, with the page's title as the text and its url as the link.
-                title = elec_gram.getTitle() != null ? elec_gram.getTitle() : url;
-                intent.putExtra("title", title).putExtra("summary", title).putExtra("extShareurl", url);
+                // ShareActivity, with the shown page's title as the text and its url as the link.
+                String shown = elec_gram.getUrl() != null ? elec_gram.getUrl() : url;
+                title = elec_gram.getTitle() != null ? elec_gram.getTitle() : shown;
+                intent.putExtra("title", title).putExtra("summary", title).putExtra("extShareurl", shown);
                 intent.setClass(this,ShareActivity.class);
                 this.startActivity(intent);
                 break;

@@ -1,6 +1,5 @@
 package com.privara.news;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -11,7 +10,7 @@ import com.dorrolor.observe.util.BaseActivity;
 
 /**
  * Same layout as ElectronicDetailActivity, but it always loads one fixed address and has no share
- * action; its links open in ElectronicDetailActivity.
+ * action.
  */
 public class ElectronicTelgramActivity extends BaseActivity {
 
@@ -37,9 +36,9 @@ public class ElectronicTelgramActivity extends BaseActivity {
         elec_gram.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // A tapped link opens in the detail screen, which can share it.
-                startActivity(new Intent(ElectronicTelgramActivity.this, ElectronicDetailActivity.class).putExtra("url", url));
-                return true;
+                // Keeps link navigation inside this WebView instead of leaving the screen.
+                view.loadUrl(url);
+                return false;
             }
         });
 

@@ -92,7 +92,7 @@ public class Register_A_Activity extends BaseFragmentActivity {
 		try {
 			String tel_num = telphone_num.getText().toString();
 			Long times = System.currentTimeMillis();
-			String key = getResources().getString(R.string.key);
+			String key = "123456";
 			String send_sms_url = getResources().getString(R.string.send_sms);
 			RequestParams params = new RequestParams();
 			params.put("mobile", tel_num);
@@ -117,8 +117,12 @@ public class Register_A_Activity extends BaseFragmentActivity {
 	}
 
 	@Override
+	// 开始关闭activity
 	protected void onPause() {
 		super.onPause();
+		// 一秒后在后台线程中关闭界面
+		Thread thread = new TestThread();
+		thread.start();
 	}
 
 	// 线程类

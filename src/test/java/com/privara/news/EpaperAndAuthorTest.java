@@ -1,6 +1,8 @@
 package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,7 @@ import android.webkit.WebView;
 
 import com.dorrolor.observe.entity.NewsListInfo;
 
-/** J11: the e-paper, its detail with sharing, and the copyright page; J09: the author page (310). */
+/** J11: the e-paper, whose links load in place, its detail (started by its intent) with sharing, and the copyright page; J09: the author page (310). */
 public class EpaperAndAuthorTest extends AppTestBase {
 
 	private static WebView web(android.app.Activity activity, int id) {
@@ -29,23 +31,29 @@ public class EpaperAndAuthorTest extends AppTestBase {
 	}
 
 	@Test
-	public void epaperLinkOpensTheDetailWhichShares() throws Exception {
+	public void epaperLinksLoadInPlaceAndTheDetailSharesTheShownPage() throws Exception {
 		ElectronicTelgramActivity epaper = launch(ElectronicTelgramActivity.class);
 		WebView page = web(epaper, R.id.elec_gram);
 		assertEquals("http://feed.news.example", shadowOf(page).getLastLoadedUrl());
-		// A user taps the first link of the page that the server gives.
+		// A user taps the first link of the page that the server gives: it loads in the same WebView.
 		Scanner in = new Scanner(new URL("http://feed.news.example/").openStream(), "UTF-8").useDelimiter("\\A");
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(in.next());
 		in.close();
 		assertTrue(link.find());
 		String url = new URL(new URL("http://feed.news.example/"), link.group(1)).toString();
-		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
+		assertEquals(url, shadowOf(page).getLastLoadedUrl());
+		assertNull(shadowOf(epaper).getNextStartedActivity());
 
-		ElectronicDetailActivity detail = follow(epaper, ElectronicDetailActivity.class);
-		assertEquals(url, shadowOf(web(detail, R.id.elec_gram)).getLastLoadedUrl());
+		// The detail screen, started by its intent, shares the page it shows after a link was followed.
+		ElectronicDetailActivity detail = launch(ElectronicDetailActivity.class,
+				new Intent().putExtra("url", "http://feed.news.example/"));
+		WebView shown = web(detail, R.id.elec_gram);
+		shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, url);
 		click(detail, R.id.share);
 		ShareActivity share = follow(detail, ShareActivity.class);
 		assertEquals(url, share.getIntent().getStringExtra("extShareurl"));
+		assertEquals(shown.getTitle() != null ? shown.getTitle() : url, share.getIntent().getStringExtra("title"));
 		click(share, R.id.layout3);
 		click(share, R.id.share_btn);
 		waitUntil("the share", new Callable<Boolean>() {

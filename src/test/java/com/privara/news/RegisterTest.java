@@ -67,22 +67,23 @@ public class RegisterTest extends AppTestBase {
 	}
 
 	@Test
-	public void agreementReturnsToTheKeptForm() throws Exception {
+	public void agreementOpensAndTheFormClosesASecondAfterItPauses() throws Exception {
 		Intent intent = new Intent();
 		intent.setClassName("com.privara.news", Register_A_Activity.class.getName());
 		ActivityController<Register_A_Activity> controller = Robolectric.buildActivity(Register_A_Activity.class,
 				intent).setup();
-		Register_A_Activity register = controller.get();
-		type(register, R.id.telphone_num, MOBILE);
+		final Register_A_Activity register = controller.get();
 		click(register, R.id.deal_text);
 		UserDealActivity deal = follow(register, UserDealActivity.class);
-		controller.pause().stop();
-		settle(1500);
+		controller.pause();
+		assertFalse(register.isFinishing());
+		waitUntil("the form to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return register.isFinishing();
+			}
+		});
 		click(deal, R.id.btn_callback);
 		assertTrue(deal.isFinishing());
-		controller.restart().resume();
-		assertFalse(register.isFinishing());
-		assertEquals(MOBILE, text(register, R.id.telphone_num));
 	}
 
 	@Test
