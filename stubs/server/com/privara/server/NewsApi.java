@@ -442,11 +442,18 @@ public class NewsApi {
 	}
 
 	private Map<String, Object> counters(User u) {
-		int quotes = 0, unread = 0, system = 0;
+		int replies = 0, quotes = 0, unread = 0, system = 0;
+		// replies: other users' comments posted after the user's own on the same article (comments are in posting order)
+		Set<Long> commented = new HashSet<Long>();
 		for (Comment c : comments) {
 			Comment q = comment(c.quoteid);
 			if (q != null && q.uid == u.id && c.uid != u.id && !c.quoteSeen) {
 				quotes++;
+			}
+			if (c.uid == u.id) {
+				commented.add(c.nid);
+			} else if (commented.contains(c.nid)) {
+				replies++;
 			}
 		}
 		for (Msg m : msgs) {
@@ -459,7 +466,7 @@ public class NewsApi {
 				system++;
 			}
 		}
-		return ok(map("replaycount", 0, "unreadquotecount", quotes, "atcount", 0, "unreadmsg", unread, "systemmsg", system));
+		return ok(map("replaycount", replies, "unreadquotecount", quotes, "atcount", 0, "unreadmsg", unread, "systemmsg", system));
 	}
 
 	private boolean vip(User u) {

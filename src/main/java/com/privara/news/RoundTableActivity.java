@@ -46,10 +46,9 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 	private static final String TAG = "RoundTableActivity--:";
 	private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * Static and shared by all instances; onCreate resets it to 1, so every section starts on its
-	 * first page.
+	 * Each grid's own page number. Only a pull-down resets it to 1.
 	 */
-	private static int page = 1;
+	private int page = 1;
 	private static int pagesize = 8;// 每页显示条数
 	/**
 	 * Static and shared by all instances. It is cleared and refilled each time a menu response
@@ -87,7 +86,6 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 		setContentView(R.layout.activity_round_table);
 		// The "info" extra is required, because setupView and every request read it.
 		info = (DiretoryNewsCategoryInfo) getIntent().getSerializableExtra("info");
-		page = 1;
 		setupView();
 		addListener();
 	}
@@ -154,6 +152,7 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 	public void addListener() {
 		dir_slide_menu.setOnClickListener(this);
 		home_img_btn.setOnClickListener(this);
+		callback.setOnClickListener(this);
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
@@ -524,7 +523,8 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 			DiretoryNewsCategoryInfo diretoryNewsCategoryInfo = diretoryNewsCategoryInfolist.get(position);
 			// An entry with id -1 opens FlipPageMainActivity instead of another section page.
 			if (-1 != diretoryNewsCategoryInfo.getId()) {
-				// This starts a new instance of this activity for the chosen section.
+				// This starts a new instance of this activity for the chosen section, with its own
+				// page counter.
 				Intent intent = new Intent(RoundTableActivity.this, RoundTableActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("info", diretoryNewsCategoryInfo);

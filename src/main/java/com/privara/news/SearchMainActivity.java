@@ -202,6 +202,10 @@ public class SearchMainActivity extends BaseActivity{
 	public boolean dispatchKeyEvent(KeyEvent event) {
 	    // Enter searches with the edit box text as it stands, including an empty string.
 	    if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+	        // One search for each press: the key down is taken, and the key up searches.
+	        if (event.getAction() != KeyEvent.ACTION_UP) {
+	            return true;
+	        }
 	        //隐藏软键盘
 	        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	        if (imm.isActive()) {

@@ -231,10 +231,8 @@ public class SystemAndMyMessageActivity extends BaseActivity {
 					un_read_count_friend_layout
 							.setVisibility(View.GONE);
 
-					// Tapped positions are one higher than list indices, so position 1 reads
-					// element 0 of myFriendMessageInfo.
-					MyFriendMessageInfo myFriendMsg_info_item = myFriendMessageInfo
-							.get(position - 1);
+					MyFriendMessageInfo myFriendMsg_info_item = (MyFriendMessageInfo) parent
+							.getItemAtPosition(position);
 					Long fuid = myFriendMsg_info_item.getFuid();// 好友用户id
 					Intent intent = new Intent(SystemAndMyMessageActivity.this,
 							ReadMyFriendMsgListActivity.class);

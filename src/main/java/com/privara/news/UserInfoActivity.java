@@ -3,6 +3,7 @@ package com.privara.news;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -80,7 +81,33 @@ public class UserInfoActivity extends Activity {
                 });
     }
 
+    /**
+     * The rows open the same screens as in UserNameVIPActivity.
+     */
     private void initListeners() {
+        View.OnClickListener open = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.wdhy_body:// 我的好友
+                        startActivity(new Intent(UserInfoActivity.this, MyFriendActivity.class));
+                        break;
+                    case R.id.gmhy_body:// 购买会员
+                        startActivity(new Intent(UserInfoActivity.this, BuyVIPActivity.class));
+                        break;
+                    case R.id.bzyfk_body:// 帮助与反馈
+                        startActivity(new Intent(UserInfoActivity.this, HelpAndTickLingActivity.class));
+                        break;
+                    case R.id.gywm_body:// 关于我们
+                        startActivity(new Intent(UserInfoActivity.this, AboutUsActivity.class));
+                        break;
+                }
+            }
+        };
+        wdhy.setOnClickListener(open);
+        gmhy.setOnClickListener(open);
+        bzyfk.setOnClickListener(open);
+        gywmt.setOnClickListener(open);
     }
 
     private void initViews() {

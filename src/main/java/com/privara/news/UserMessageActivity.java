@@ -265,7 +265,7 @@ public class UserMessageActivity extends BaseActivity implements FriendListAdapt
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MyFriendMessageInfo myFriendMsg_info_item = (MyFriendMessageInfo) myFriendMessageInfo.get(position-1);
+				MyFriendMessageInfo myFriendMsg_info_item = (MyFriendMessageInfo) parent.getItemAtPosition(position);
 				Long fuid =  myFriendMsg_info_item.getFuid();
 				Intent intent = new Intent(UserMessageActivity.this, ReadMyFriendMsgListActivity.class);
 				intent.putExtra("fuid", fuid);

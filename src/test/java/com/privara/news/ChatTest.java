@@ -98,7 +98,7 @@ public class ChatTest extends AppTestBase {
 		View latest = row(inbox, 0);
 		assertEquals("Bob", text(latest, R.id.username));
 		assertTrue(hasImage(((TextView) latest.findViewById(R.id.enter_ticket)).getText()));
-		inbox.performItemClick(null, 1, 1);
+		inbox.performItemClick(null, 0, 0);
 		ReadMyFriendMsgListActivity reply = follow(messages, ReadMyFriendMsgListActivity.class);
 		assertEquals("Bob", text(reply, R.id.user_name));
 		ListView conversation = reply.messageListView.getRefreshableView();

@@ -60,6 +60,11 @@ public class DistrictTest extends AppTestBase {
 		ListView grid = list(overview);
 		OldPagerTest.waitForRows(grid, 2); // three districts, two a row
 		assertTrue(((SlideShowImageView) overview.findViewById(R.id.slideShowImageView)).isStartPlay);
+		// the slide shown first (news 2, firstDistPush 1) opens its article
+		overview.findViewById(R.id.slideShowImageView).performClick();
+		Intent slide = shadowOf(overview).getNextStartedActivity();
+		assertEquals(NoNameActivity.class.getName(), slide.getComponent().getClassName());
+		assertEquals(2L, slide.getLongExtra("nid", 0));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.district_Img1).performClick();
 
 		DistrictActivity district = follow(overview, DistrictActivity.class);

@@ -68,6 +68,13 @@ public class MarketingTest extends AppTestBase {
 		ListView list = marketing.userMarketingListView.getRefreshableView();
 		waitForRows(list, 2);
 		assertTrue(((SlideShowImageView) marketing.findViewById(R.id.slideShowImageView)).isStartPlay);
+		// the featured activity shows only in the slideshow, which opens it as the rows do: open now
+		marketing.findViewById(R.id.slideShowImageView).performClick();
+		Intent featured = shadowOf(marketing).getNextStartedActivity();
+		assertEquals(NoNameActivity.class.getName(), featured.getComponent().getClassName());
+		assertEquals(5L, featured.getLongExtra("nid", 0));
+		assertEquals(1, featured.getIntExtra("actid", 0));
+		assertEquals(1, featured.getIntExtra("sign_enroll", 0));
 
 		// two activities a row: coming and over (no enrolment), then one open
 		View row = list.getAdapter().getView(0, null, list);

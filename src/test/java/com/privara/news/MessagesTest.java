@@ -227,7 +227,7 @@ public class MessagesTest extends AppTestBase {
 		View message = row(list, 0);
 		assertEquals("hello Alice", text(message, R.id.enter_ticket));
 		assertTrue(((String) message.findViewById(R.id.head_picurl_image).getTag()).endsWith("default.png"));
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 0, 0);
 		assertEquals("Bob", text(follow(screen, ReadMyFriendMsgListActivity.class), R.id.user_name));
 		click(centre, R.id.my_friends);
 		follow(centre, MyFriendActivity.class);

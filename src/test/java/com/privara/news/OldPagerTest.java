@@ -135,11 +135,20 @@ public class OldPagerTest extends AppTestBase {
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, decor.getWidth() + 20, 10, 0));
 		assertFalse("a tap outside closes the menu", grid.popupWindow.isShowing());
 
-		// a section chosen in the menu starts on page 1, whatever page the previous grid was on
+		// a section chosen in the menu starts on page 1, and the earlier grid keeps its own page
 		menu.performItemClick(null, 3, 3);
 		RoundTableActivity next = follow(grid, RoundTableActivity.class);
 		assertEquals("科技", ((TextView) next.findViewById(R.id.dir_title)).getText().toString());
 		waitForRows(((PullToRefreshGridView) next.findViewById(R.id.pull_refresh_grid)).getRefreshableView(), 6);
+		pull.getRefreshableView().setSelection(5);
+		settle(50);
+		pull(pull, false);
+		settle(300);
+		assertEquals(1, DistrictTest.requests("306", "sectionid=1", "page=2"));
+		assertEquals(1, DistrictTest.requests("306", "sectionid=1", "page=3"));
+
+		click(grid, R.id.btn_callback);
+		assertEquals(DirectoryActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static RoundTableActivity roundTable(long id, String name) {

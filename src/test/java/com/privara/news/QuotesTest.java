@@ -114,7 +114,18 @@ public class QuotesTest extends AppTestBase {
 		assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(
 				new java.util.Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000)), text(info, R.id.yxq_value));
 		assertEquals("1", text(info, R.id.yywd_value));
+		// Bob's quote came after Alice's comment on the same article: one reply to her comments.
+		assertEquals("1", text(info, R.id.wdpl_value));
 		assertEquals("1", text(info, R.id.xx_value));
+
+		int[] rows = { R.id.wdhy_body, R.id.gmhy_body, R.id.bzyfk_body, R.id.gywm_body };
+		Class<?>[] screens = { MyFriendActivity.class, BuyVIPActivity.class, HelpAndTickLingActivity.class,
+				AboutUsActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(info, rows[i]);
+			assertEquals(screens[i].getName(), org.robolectric.Shadows.shadowOf(info).getNextStartedActivity()
+					.getComponent().getClassName());
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import com.dorrolor.observe.entity.NewsListInfo;
 /** J21: search from the main screen, the paged results, and the article from a row. */
 public class SearchTest extends AppTestBase {
 
+	/** One press of Enter: its key down and its key up. */
 	private static void enter(android.app.Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	private static ListView list(SearchResultActivity results) {
@@ -45,6 +48,7 @@ public class SearchTest extends AppTestBase {
 		type(search, R.id.keywords, "报道");
 		enter(search);
 		SearchResultActivity results = follow(search, SearchResultActivity.class);
+		assertNull("one press opens one result screen", shadowOf(search).getNextStartedActivity());
 		assertEquals("报道", ((TextView) results.findViewById(R.id.search_title)).getText().toString());
 		awaitRows(results, 10);
 		list(results).setSelection(9);
@@ -85,6 +89,10 @@ public class SearchTest extends AppTestBase {
 		// The screen's own box searches anew, and a pull still works after the refusal.
 		type(results, R.id.keywords, "科技");
 		pull(results.searchResultListView, true);
+		awaitRows(results, 6);
+		// Enter in the screen's box searches once: the results show once.
+		enter(results);
+		settle(300);
 		awaitRows(results, 6);
 		assertTrue(((TextView) results.findViewById(R.id.search_title)).getText().toString().equals("科技"));
 	}

@@ -60,6 +60,7 @@ public class UserCentreTest extends AppTestBase {
 		NewsServer.addUser(MOBILE, "secret", "小红");
 		final UserNameActivity centre = openCentre();
 		assertEquals("小红", text(centre, R.id.mainpage_user_nickname));
+		assertEquals("注册用户", text(centre, R.id.mainpage_user_type));
 		assertEquals(View.GONE, centre.findViewById(R.id.mainpage_user_viptime).getVisibility());
 		awaitAvatarWidth(centre, R.id.mainpage_user_headimg, 96);
 

@@ -1,11 +1,13 @@
 package com.dorrolor.observe.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.dorrolor.imagehelper.UrlImageViewHelper;
 import com.dorrolor.observe.entity.NewsListInfo;
+import com.privara.news.NoNameActivity;
 
 import java.util.ArrayList;
 
@@ -27,6 +29,11 @@ public class SlideShowImageView extends ImageView {
 	private ArrayList<NewsListInfo> newsListInfos = new ArrayList<NewsListInfo>();
 
 	private int currentItem = 0;
+
+	/**
+	 * The item whose picture shows now, null before the first.
+	 */
+	private NewsListInfo shownItem;
 
 	private Runnable slideTask = new Runnable() {
 		@Override
@@ -66,9 +73,33 @@ public class SlideShowImageView extends ImageView {
 	 */
 	private void showItem(int position) {
 		NewsListInfo info = newsListInfos.get(position);
+		shownItem = info;
 		String prefix = info.getHomepage() > 0 ? HttpClientUtils.activityPicUrl
 				: HttpClientUtils.topPicUrl;
 		UrlImageViewHelper.setUrlDrawable(this, prefix + info.getPicurl());
+	}
+
+	/**
+	 * A tap opens the item shown, with the extras that the rows of the same screens give: news with
+	 * nid, isMember and news_info; an activity (homepage holds its id, addtime and publishtime its
+	 * start and end) also with actid and its status sign_enroll. The caller's listener runs after.
+	 */
+	@Override
+	public boolean performClick() {
+		if (shownItem != null) {
+			Intent intent = new Intent(getContext(), NoNameActivity.class);
+			intent.putExtra("nid", shownItem.getId());
+			intent.putExtra("isMember", Integer.valueOf(1).equals(shownItem.getIsmember()));
+			intent.putExtra("news_info", shownItem);
+			if (shownItem.getHomepage() > 0) {
+				long now = System.currentTimeMillis();
+				intent.putExtra("actid", shownItem.getHomepage());
+				intent.putExtra("sign_enroll", now > shownItem.getAddtime() && now < shownItem.getPublishtime() ? 1
+						: now < shownItem.getAddtime() ? 2 : now > shownItem.getPublishtime() ? 3 : 0);
+			}
+			getContext().startActivity(intent);
+		}
+		return super.performClick();
 	}
 
 	@Override
