@@ -9,6 +9,7 @@ import com.dorrolor.observe.util.HttpClientUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,11 +68,12 @@ public class MyPrivateCache {
 		File file = new File(localPath);
 		file.getParentFile().mkdirs();
 		HttpURLConnection conn = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(HttpClientUtils.listPicUrl
 					+ imageName).openConnection();
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
@@ -81,6 +83,12 @@ public class MyPrivateCache {
 			in.close();
 		} catch (Exception e) {
 			Log.e(TAG, "downloadImage " + imageName + ": " + e);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 			file.delete();
 		} finally {
 			if (conn != null) {
