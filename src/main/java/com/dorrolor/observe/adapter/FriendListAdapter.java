@@ -34,8 +34,8 @@ public class FriendListAdapter extends BaseAdapter {
     LayoutInflater inflater = null;
 
     /**
-     * Static, so it is shared across instances. It carries the letter of the previously bound row
-     * between getView calls.
+     * Static, so it is shared across instances. It holds the letter of the row before the one
+     * being bound.
      */
     static String firstLetter = "";
     private OnDeleteFriendListener userMessageActivity;
@@ -96,11 +96,10 @@ public class FriendListAdapter extends BaseAdapter {
             viewHolder = (FriendListAdapter.ViewHolder) convertView.getTag();
         }
         ((SwipeListView) parent).recycle(convertView, position);
-        // The header result depends on bind order. Position 0 always shows its header, a row
+        // The header result depends on the previous row in data. Position 0 always shows its header, a row
         // whose letter matches the previous row hides it, and a row whose letter changes shows it.
-        if(position==0){
-            firstLetter = currentLetter;
-        }
+        firstLetter = position == 0 ? currentLetter
+                : data.get(position - 1).getFirstletter();
         if (!firstLetter.equals(currentLetter)) {
             firstLetter = currentLetter;
             viewHolder.letterLayout.setVisibility(View.VISIBLE);
