@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.dorrolor.observe.DBCategory;
 import com.dorrolor.observe.entity.NewsListInfo;
@@ -101,7 +102,7 @@ public class SubNewsGridAdapter  extends BaseAdapter{
 		holder.section_newsImg.setTag(picUrl);
 		holder.section_newsImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.section_newsImg, R.drawable.default_2_1, R.drawable.default_2_1);
+		ImageLoader.ImageListener listener = getTaggedListener(holder.section_newsImg, picUrl, R.drawable.default_2_1, R.drawable.default_2_1);
 		// The shared static loader shows default_2_1 while loading and on error.
 		FlipPageDirActivity_2.mImageLoader.get(picUrl, listener);
 		
@@ -126,8 +127,8 @@ public class SubNewsGridAdapter  extends BaseAdapter{
 			}
 		}
 		
-		// An icon request is made only for a non-empty path. Otherwise section_img is left as the
-		// view last had it.
+		// An icon request is made only for a non-empty path. Otherwise section_img is cleared,
+		// as a new row shows it.
 		if(!"".equals(sectionListIcon) && null != sectionListIcon){
 			String sectionPicUrl = HttpClientUtils.sectionPicUrl+ sectionListIcon;
 			ImageLoader.ImageListener sectionListener = ImageLoader.getImageListener(holder.section_img, R.drawable.default_section_icon, R.drawable.default_section_icon);	
@@ -137,6 +138,8 @@ public class SubNewsGridAdapter  extends BaseAdapter{
 			holder.section_img.setScaleType(ImageView.ScaleType.FIT_XY);
 			holder.section_img.setTag(sectionPicUrl);
 			
+		} else {
+			holder.section_img.setImageDrawable(null);
 		}
 		
 		String videoName = newsListInfo.getVideoName();
@@ -176,5 +179,29 @@ public class SubNewsGridAdapter  extends BaseAdapter{
 		});
 		
 		return convertView;
+	}
+
+	private static ImageLoader.ImageListener getTaggedListener(final ImageView view, final String url,
+			final int defaultImageResId, final int errorImageResId) {
+		return new ImageLoader.ImageListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				if (url.equals(view.getTag()) && errorImageResId != 0) {
+					view.setImageResource(errorImageResId);
+				}
+			}
+
+			@Override
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+				if (!url.equals(view.getTag())) {
+					return;
+				}
+				if (response.getBitmap() != null) {
+					view.setImageBitmap(response.getBitmap());
+				} else if (defaultImageResId != 0) {
+					view.setImageResource(defaultImageResId);
+				}
+			}
+		};
 	}
 }
