@@ -30,9 +30,9 @@ public class SystemMessageAdapter2 extends BaseAdapter implements HttpAysnTaskIn
 	private		LayoutInflater layoutInflater;
 	private	    ArrayList<SystemMessageInfo> data;
 	/**
-	 * Static, so every new adapter replaces the one instance shared by all adapters.
+	 * Each adapter holds its own instance.
 	 */
-	private static MessageDialogUtil messageDialog;
+	private MessageDialogUtil messageDialog;
 	private static final String TAG = "SystemMessageAdapter-->";
 
 	public SystemMessageAdapter2(ArrayList<SystemMessageInfo> data,Context context){
