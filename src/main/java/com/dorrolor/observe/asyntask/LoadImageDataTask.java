@@ -38,9 +38,12 @@ public class LoadImageDataTask extends AsyncTask<String, Void, Boolean> {
 				dir.mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			Log.e(TAG, url + " -> " + fileName + ": " + e);
