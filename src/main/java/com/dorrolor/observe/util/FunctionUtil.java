@@ -150,9 +150,9 @@ public class FunctionUtil {
         // existing file is truncated and rewritten; any IOException gives false.
         File f = new File(maxImagePath, imageName);
         boolean flag = true;
+        FileOutputStream fOut = null;
         try {
             f.createNewFile();
-            FileOutputStream fOut = null;
             fOut = new FileOutputStream(f);
             // PNG is lossless, so the quality value 100 has no effect.
             newBm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -161,6 +161,13 @@ public class FunctionUtil {
         } catch (IOException e) {
             e.printStackTrace();
             flag = false;
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
         }
         return flag;
     }
