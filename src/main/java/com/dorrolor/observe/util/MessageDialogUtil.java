@@ -46,13 +46,13 @@ public class MessageDialogUtil {
     }
 
     public void dismissDialog() {
-        // messageDialog is read when the delay ends, so this closes whichever dialog is current
-        // then, possibly one shown later.
+        // messageDialog is captured now, so this closes only the dialog that is current at the call.
+        final WrongMessageCustomDialog dialog = messageDialog;
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
-                    if (messageDialog != null && messageDialog.isShowing()) {
-                        messageDialog.dismiss();
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 } catch (Exception e) {
                 }
