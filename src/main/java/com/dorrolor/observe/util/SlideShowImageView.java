@@ -103,6 +103,17 @@ public class SlideShowImageView extends ImageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isStartPlay) {
+			removeCallbacks(slideTask);
+			if (newsListInfos.size() > 0) {
+				post(slideTask);
+			}
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(slideTask);
 		super.onDetachedFromWindow();
