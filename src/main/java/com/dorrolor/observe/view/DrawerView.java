@@ -245,6 +245,7 @@ public class DrawerView implements View.OnClickListener, HttpAysnTaskInterface {
     public void updateSectionMenuListUI(JSONArray jsonArray) {
         try {
 
+            if (diretoryNewsCategoryInfolist == null) diretoryNewsCategoryInfolist = new ArrayList<DiretoryNewsCategoryInfo>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = (JSONObject) jsonArray.get(i);
                 DiretoryNewsCategoryInfo info = new DiretoryNewsCategoryInfo();
