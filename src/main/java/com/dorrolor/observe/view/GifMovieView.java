@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.privara.news.R;
 
 /**
@@ -55,7 +58,16 @@ public class GifMovieView extends View {
 		array.recycle();
 
 		if (mMovieResourceId != -1) {
-			mMovie = Movie.decodeStream(getResources().openRawResource(mMovieResourceId));
+			InputStream is = getResources().openRawResource(mMovieResourceId);
+			try {
+				mMovie = Movie.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 	}
 
