@@ -166,8 +166,8 @@ public class ChangePassWordActivity extends BaseActivity{
 				}
 				else{
 					//获取验证码
+					get_identified_code_layout.setClickable(false);
 					handler.postDelayed(runnable, 1000);
-					sendMessageHandler(114);
 					doSendSMS();
 				}
 			}
@@ -258,6 +258,8 @@ public class ChangePassWordActivity extends BaseActivity{
 						if (!obj.optBoolean("breturn")) {
 							AppToast.toastMsgCenter(this,
 									obj.optString("errorinfo") + "", 1500).show();
+						} else {
+							this.sendMessageHandler(114);
 						}
 					} catch (Exception e) {
 						this.sendMessageHandler(112);
@@ -328,6 +330,12 @@ public class ChangePassWordActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		messageDialog = new MessageDialogUtil(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 }

@@ -134,6 +134,7 @@ public class RegisterTest extends AppTestBase {
 		type(reset, R.id.telphone_num, MOBILE);
 		click(reset, R.id.get_identified_code_layout);
 		awaitToast("该手机号未注册");
+		assertFalse("a refused number is not told the code was sent", ShadowToast.showedToast("短信已发送到您的手机!"));
 
 		NewsServer.addUser(MOBILE, "old", "甲");
 		click(reset, R.id.get_identified_code_layout);
