@@ -476,24 +476,34 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
 					readImg.setVisibility(View.GONE);
 					read_times_1.setVisibility(View.GONE);
 				} else {
+					convertView.findViewById(R.id.readImg_1).setVisibility(View.VISIBLE);
+					read_times_1.setVisibility(View.VISIBLE);
 					read_times_1.setText(news_info_item_1.getViewcount() + "");
 				}
 
 				news_img_1.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// The image URL is listPicUrl followed by picurl. Max width and height of 0 load
 				// the bitmap unscaled, and RGB_565 uses 2 bytes per pixel instead of 4.
-				ImageRequest imageRequest_1 = new ImageRequest(HttpClientUtils.listPicUrl + news_info_item_1.getPicurl(),
+				final String picUrl_1 = HttpClientUtils.listPicUrl + news_info_item_1.getPicurl();
+				news_img_1.setTag(picUrl_1);
+				news_img_1.setImageBitmap(null);
+				ImageRequest imageRequest_1 = new ImageRequest(picUrl_1,
 						new Response.Listener<Bitmap>() {
 							@Override
 							public void onResponse(Bitmap response) {
-								news_img_1.setImageBitmap(response);
+								if (picUrl_1.equals(news_img_1.getTag())) {
+									news_img_1.setImageBitmap(response);
+								}
 							}
 						}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								// On failure only the background is set, so the image slot shows
 								// the placeholder.
-								news_img_1.setBackgroundResource(R.drawable.home_loading);
+								if (picUrl_1.equals(news_img_1.getTag())) {
+									news_img_1.setImageBitmap(null);
+									news_img_1.setBackgroundResource(R.drawable.home_loading);
+								}
 							}
 						});
 				mQueue.add(imageRequest_1);
@@ -556,20 +566,30 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
 						readImg.setVisibility(View.GONE);
 						read_times_2.setVisibility(View.GONE);
 					} else {
+						convertView.findViewById(R.id.readImg_2).setVisibility(View.VISIBLE);
+						read_times_2.setVisibility(View.VISIBLE);
 						read_times_2.setText(news_info_item_2.getViewcount() + "");
 					}
 
 					news_img_2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					ImageRequest imageRequest_2 = new ImageRequest(HttpClientUtils.listPicUrl + news_info_item_2.getPicurl(),
+					final String picUrl_2 = HttpClientUtils.listPicUrl + news_info_item_2.getPicurl();
+					news_img_2.setTag(picUrl_2);
+					news_img_2.setImageBitmap(null);
+					ImageRequest imageRequest_2 = new ImageRequest(picUrl_2,
 							new Response.Listener<Bitmap>() {
 								@Override
 								public void onResponse(Bitmap response) {
-									news_img_2.setImageBitmap(response);
+									if (picUrl_2.equals(news_img_2.getTag())) {
+										news_img_2.setImageBitmap(response);
+									}
 								}
 							}, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									news_img_2.setBackgroundResource(R.drawable.home_loading);
+									if (picUrl_2.equals(news_img_2.getTag())) {
+										news_img_2.setImageBitmap(null);
+										news_img_2.setBackgroundResource(R.drawable.home_loading);
+									}
 								}
 							});
 					mQueue.add(imageRequest_2);
