@@ -275,9 +275,7 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 				info.setId(dbCategory.getCategoryId());
 				info.setName(dbCategory.getSectionName() + "");
 				diretoryNewsCategoryInfolist.add(info);
-				// Every pass writes under the same key currentDirId, so after the loop the map
-				// holds the name of the last category.
-				dirsMap.put(currentDirId, info.getName());
+				dirsMap.put(info.getId(), info.getName());
 				System.out.println("==>" + info);
 			}
 		}
@@ -435,6 +433,9 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 		// list.
 		if (((Integer) tag).intValue() == 351)
 		{
+			// The progress dialog is closed whether the request succeeded or failed.
+			ProgressDlgUtil.stopProgressDlg();
+			boolean loaded = false;
 			if (complete)
 			{
 				String result_Str = (String) result;
@@ -446,14 +447,12 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 						if (obj.optBoolean("breturn"))
 						{
 							updateGetSectionId(obj.getJSONObject("object"));
+							loaded = true;
 						}
 						else
 						{
 							AppToast.toastMsgCenter(getActivity(), obj.optString("errorinfo") + "", 1500).show();
 						}
-						// The progress dialog is closed here only when the reply parsed; a failed
-						// request or a parse exception leaves it open.
-						ProgressDlgUtil.stopProgressDlg();
 					}
 					catch (Exception e)
 					{
@@ -465,6 +464,11 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 			else
 			{
 				sendMessageHandler(103);
+			}
+			// A failed load-more gives its page back so the next pull-up asks for it again.
+			if (!loaded && !isRefresh && page > 1)
+			{
+				page = page - 1;
 			}
 		}
 		if (((Integer) tag).intValue() == 305)
@@ -762,6 +766,11 @@ public class DistrictNewsFragment extends Fragment implements View.OnClickListen
 				FlipPageDirActivity_2.mImageLoader.get(picUrl, listener2);
 				holder.section_img.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.section_img.setTag(picUrl);
+			}
+			else
+			{
+				holder.section_img.setImageDrawable(null);
+				holder.section_img.setTag(null);
 			}
 			// The literal text "null" is treated like an empty video name.
 			if (newsListInfo.getVideoName() != null && !"".equals(newsListInfo.getVideoName())
