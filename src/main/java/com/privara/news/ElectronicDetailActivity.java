@@ -53,7 +53,7 @@ public class ElectronicDetailActivity extends BaseActivity {
                 // Loads every clicked link inside this WebView, so navigation never leaves the
                 // screen.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 
