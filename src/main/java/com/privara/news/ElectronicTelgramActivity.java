@@ -38,7 +38,7 @@ public class ElectronicTelgramActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Keeps link navigation inside this WebView instead of leaving the screen.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -1,7 +1,6 @@
 package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,7 @@ public class EpaperAndAuthorTest extends AppTestBase {
 		in.close();
 		assertTrue(link.find());
 		String url = new URL(new URL("http://feed.news.example/"), link.group(1)).toString();
-		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url));
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());
 		assertNull(shadowOf(epaper).getNextStartedActivity());
 
