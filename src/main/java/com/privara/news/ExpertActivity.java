@@ -45,10 +45,10 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
 
 
     /**
-     * page and pagesize are static, so every ExpertActivity instance shares them. Opening another
-     * instance resets page for all of them through initDate.
+     * page belongs to each ExpertActivity instance; pagesize is static and shared by all of them.
+     * initDate resets page for this instance only.
      */
-    private static int page = 1;
+    private int page = 1;
     private static int pagesize = 8;
 
 
@@ -175,6 +175,7 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
                     // 下拉刷新
                     page = 1;
                     newsListInfoList.clear();
+                    newsAdapter.notifyDataSetChanged();
                     doNewsAuthorList();
                 } else {
                     // 上拉加载
@@ -306,18 +307,30 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
                             updateNewsAuthorUI(jsonobj);
                         } else {
                             //返回的breturn存在异常。
+                            onNewsAuthorListFailed();
                             AppToast.toastMsgCenter(this, obj.optString("errorinfo") + "", 1500).show();
                         }
 
                     } catch (Exception e) {
                         // 数据解析异常
+                        onNewsAuthorListFailed();
                         this.sendMessageHandler(103);
 
                     }
+                } else {
+                    onNewsAuthorListFailed();
                 }
             }else {//服务器异常。
+                onNewsAuthorListFailed();
                 this.sendMessageHandler(103);
             }
+        }
+    }
+
+    private void onNewsAuthorListFailed() {
+        authorNewsListView.onRefreshComplete();
+        if (page > 1) {
+            page = page - 1;
         }
     }
 
@@ -439,6 +452,14 @@ public class ExpertActivity extends BaseActivity implements AdapterView.OnItemCl
         super.onResume();
         // The dialog helper is rebuilt on every resume, replacing the one made in addListener.
         messageDialog = new MessageDialogUtil(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
 
