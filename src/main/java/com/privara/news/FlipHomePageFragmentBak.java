@@ -476,7 +476,7 @@ public class FlipHomePageFragmentBak extends Fragment implements
 		}
 
 		// 首页新闻列表
-		if ((Integer) tag == 345) {
+		if ((Integer) tag == 345 && isAdded()) {
 			if (complete) {
 
 				String result_Str = (String) result;
