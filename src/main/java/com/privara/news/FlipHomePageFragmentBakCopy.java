@@ -111,7 +111,7 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 	private static int pagesize = 300;
 
 	/**
-	 * refresh stays true from a pull-to-refresh until initData runs again, so a second pull cannot
+	 * refresh stays true from a pull-to-refresh until its reply arrives, so a second pull cannot
 	 * start another request meanwhile.
 	 */
 	private static boolean refresh = false;
@@ -274,6 +274,7 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 												slidingMenu
 														.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 											} else {
+												slidingMenu = new DrawerView().initSlidingMenu();
 												slidingMenu
 														.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 												gesture_1
@@ -495,7 +496,7 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 					float flipDistancePerPage) {
 				// Pulling back on the first page with an over-flip distance above 45 reloads the
 				// home data. The while loop runs at most once, because its body sets refresh and
-				// only initData clears it.
+				// only the reply to the reload clears it.
 				if (overFlippingPrevious && overFlipDistance > 45
 						&& v.getCurrentPage() == 0) {
 					while (!refresh) {
@@ -554,8 +555,9 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 		JSONArray DiretoryNewsCategoryArray = mCache.getAsJSONArray("SECTION_LIST");
 		updateDrawListUI(DiretoryNewsCategoryArray);
 
-		JSONArray bigObj = mCache.getAsJSONObject("home_data").optJSONArray("bigImgList");
-		JSONArray smallObj = mCache.getAsJSONObject("home_data").optJSONArray("smallImaList");
+		JSONObject homeObj = mCache.getAsJSONObject("home_data");
+		JSONArray bigObj = null == homeObj ? null : homeObj.optJSONArray("bigImgList");
+		JSONArray smallObj = null == homeObj ? null : homeObj.optJSONArray("smallImaList");
 		bigUpdateHomeRecomment(bigObj);
 		smallUpdateHomeRecomment(smallObj);
 
@@ -926,6 +928,7 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 			break;
 		case R.id.slideMenu:
 			Log.e(TAG, "slidemenu===============");
+			slidingMenu = new DrawerView().initSlidingMenu();
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			slidingMenu.showMenu();
 			break;
@@ -1038,6 +1041,9 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// the list has a header view, so item positions are shifted by one
+			if (position < 1) {
+				return;
+			}
 			DiretoryNewsCategoryInfo diretoryNewsCategoryInfo = smallDiretoryNewsCategoryInfolist
 					.get(position - 1);
 			if (isAdded()) {
@@ -1072,7 +1078,8 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 			}
 		} catch (Exception e) {
 		}
-		if ((Integer) tag == 335) {
+		if ((Integer) tag == 335 && isAdded()) {
+			refresh = false;
 			if (null != refreshDialog) {
 				refreshDialog.dismiss();
 			}
@@ -1518,13 +1525,21 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 		}
 
 		/**
-		 * Ignores convertView and inflates a fresh layout every time. A big entry at position
-		 * fills the whole page; otherwise the page shows the entries at position * 2 - 1 and
-		 * position * 2.
+		 * Ignores convertView and inflates a fresh layout every time. Each of the first pages,
+		 * one per big entry, shows that big entry; each later page shows the next two small
+		 * entries.
 		 */
 		public View getView(final int position, View convertView,
 				final ViewGroup parent) {
-			final NewsListInfo tempInfo1 = newsListInfoList.get(position);
+			int bigCount = 0;
+			for (NewsListInfo info : newsListInfoList) {
+				if (1 == info.getIsBig()) {
+					bigCount++;
+				}
+			}
+			final int firstIndex = position < bigCount ? position : bigCount
+					+ (position - bigCount) * 2;
+			final NewsListInfo tempInfo1 = newsListInfoList.get(firstIndex);
 			if (1 == tempInfo1.getIsBig()) {
 				convertView = inflater
 						.inflate(
@@ -1674,7 +1689,7 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 															.setBackgroundResource(R.drawable.home_loading);
 												}
 											} catch (Exception e) {
-												LayoutParams param = home_loading_img
+												LayoutParams param = homeBgImg
 														.getLayoutParams();
 												param.width = LayoutParams.WRAP_CONTENT;
 												param.height = LayoutParams.WRAP_CONTENT;
@@ -1786,7 +1801,7 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 														.setBackgroundResource(R.drawable.home_loading);
 											}
 										} catch (Exception e) {
-											LayoutParams param = home_loading_img
+											LayoutParams param = homeBgImg
 													.getLayoutParams();
 											param.width = LayoutParams.WRAP_CONTENT;
 											param.height = LayoutParams.WRAP_CONTENT;
@@ -1897,10 +1912,10 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 							.setOnClickListener(FlipHomePageFragmentBakCopy.this);
 					slideMenu.setOnClickListener(FlipHomePageFragmentBakCopy.this);
 
-					// The first small slot on page n reads entry n * 2 - 1, so page 3 shows
-					// entries 5 and 6.
+					// The first small slot reads entry firstIndex, so with 3 big entries page 3
+					// shows entries 3 and 4.
 					final NewsListInfo news_info_item_1 = newsListInfoList
-							.get(position * 2 - 1);
+							.get(firstIndex);
 					convertView.findViewById(R.id.item_1_layout)
 							.setOnClickListener(new OnClickListener() {
 
@@ -2187,11 +2202,11 @@ public class FlipHomePageFragmentBakCopy extends Fragment implements OnClickList
 					// The second slot starts hidden and becomes visible only after all its fields
 					// are filled.
 					item_2_layout.setVisibility(View.GONE);
-					// When no entry exists at position * 2, get throws and the catch keeps the
+					// When no entry exists at firstIndex + 1, get throws and the catch keeps the
 					// second slot hidden.
 					try {
 						final NewsListInfo news_info_item_2 = newsListInfoList
-								.get(position * 2);
+								.get(firstIndex + 1);
 
 						item_2_layout.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
