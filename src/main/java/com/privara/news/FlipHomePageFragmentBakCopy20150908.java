@@ -488,7 +488,7 @@ public class FlipHomePageFragmentBakCopy20150908  extends Fragment implements On
 		
 		// Tag 345 is the home list request issued by doNewsGetHomePageList. A false breturn shows
 		// the server's errorinfo, and unparsable JSON is reported through message 103.
-		if (((Integer)tag).intValue() == 345) {
+		if (((Integer)tag).intValue() == 345 && isAdded()) {
 			if(complete){
 				if(result!=null){
 					String result_Str=(String)result;
@@ -707,9 +707,9 @@ public class FlipHomePageFragmentBakCopy20150908  extends Fragment implements On
 		
 		@Override
 		public int getCount() {
-			// A fixed four rows, each consuming three news entries, so the list must hold at least
-			// 4 × 3 = 12 entries whenever this adapter is attached.
-			return 4;
+			// At most four rows, each consuming three news entries, so only as many full rows as
+			// the list can fill are shown.
+			return Math.min(4, newsListInfoList.size() / 3);
 		}
 		
 		@Override
@@ -747,18 +747,17 @@ public class FlipHomePageFragmentBakCopy20150908  extends Fragment implements On
 			}  
 			for(int i=0;i<3;i++){
 				// Each row shows three consecutive entries, row n reading indices 3n, 3n+1 and
-				// 3n+2 (row 2 reads 6, 7 and 8). With getCount fixed at 4, rows 0 to 3 need at
-				// least 12 entries in the fragment's newsListInfoList, and a shorter list throws
-				// IndexOutOfBoundsException here. This reads the fragment's list, not the one
+				// 3n+2 (row 2 reads 6, 7 and 8). getCount limits the rows to those the fragment's
+				// newsListInfoList can fill. This reads the fragment's list, not the one
 				// passed to the constructor.
 				NewsListInfo newsListInfo=newsListInfoList.get(position*3+i);
-				String picUrl=HttpClientUtils.listPicUrl+newsListInfo.getPicurl();
+				final String picUrl=HttpClientUtils.listPicUrl+newsListInfo.getPicurl();
 				//异步加载图片
 				Drawable drawable = imageTask.loadImage(position, picUrl, new ImageCallback() {
 						@Override
 						public void imageLoaded(Drawable image, int id) {
 							if (image != null) {
-								ImageView mainBg = (ImageView)homepagelistView.findViewWithTag(id);
+								ImageView mainBg = (ImageView)homepagelistView.findViewWithTag(picUrl);
 								if (mainBg != null) {
 									mainBg.setImageDrawable(image);
 								}
