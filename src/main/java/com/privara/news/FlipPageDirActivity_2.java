@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -580,7 +581,7 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                         File[] files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
                             String fileName = files[i].getName();
-                            if (fileName.indexOf(deleteFileName) != -1) {
+                            if (fileName.equals(DOWNLOAD_FILE_NAME)) {
                                 files[i].delete();
                             }
                         }
@@ -649,6 +650,12 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
             getContentResolver().unregisterContentObserver(downloadObserver);
         } catch (Exception e) {
 
+        }
+        // Only this screen's own views are let go: a newer screen may have set them since.
+        if (menu_drawer_layout == findViewById(R.id.menu_drawer_layout)) {
+            homepage_user_headimg = null;
+            homepage_user_nickname = null;
+            menu_drawer_layout = null;
         }
         super.onDestroy();
     }
@@ -1074,6 +1081,8 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
             HttpClientUtils.client.get(this, "http://services.news.example" + url, params,
                     new AsyncHttpResponseHandler() {
 
+                        private DialogFragment progressDialog;
+
                         @Override
                         public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                 Throwable arg3) {
@@ -1087,11 +1096,15 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                                             getSupportFragmentManager());
                             builder.setCancelableOnTouchOutside(false);
                             builder.setMessage("正在下载数据,请稍候.....");
+                            progressDialog = builder.show();
 
                         }
 
                         @Override
                         public void onFinish() {
+                            if (progressDialog != null) {
+                                progressDialog.dismissAllowingStateLoss();
+                            }
                         }
 
                         @Override
@@ -1105,8 +1118,11 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                                 }
                                 FileOutputStream cacheFile = new FileOutputStream(file
                                         + "/" + HomeOffLineDownLoadTask.filename);
-                                cacheFile.write(arg2);
-                                cacheFile.close();
+                                try {
+                                    cacheFile.write(arg2);
+                                } finally {
+                                    cacheFile.close();
+                                }
                             } catch (Exception e) {
                                 Toast.makeText(getApplicationContext(), "下载失败!", 1000)
                                         .show();
@@ -1131,8 +1147,9 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                         getSupportFragmentManager())
                 .setMessage(
                         "发现新版本,建议立即更新使用!\n" + obj.optString("detail"))
-                .setPositiveButtonText("确定").setNegativeButtonText("取消");
+                .setPositiveButtonText("确定").setNegativeButtonText(isforceflag ? null : "取消");
         builder.setCancelableOnTouchOutside(false);
+        builder.setCancelable(!isforceflag);
         builder.setRequestCode(1);
         builder.show();
     }
