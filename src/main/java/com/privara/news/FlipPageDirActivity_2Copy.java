@@ -254,6 +254,8 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
         initView();
         initData_update();
         downloadObserver = new DownloadChangeObserver();
+        getContentResolver().registerContentObserver(
+                Uri.parse("content://downloads/my_downloads"), true, downloadObserver);
         completeReceiver = new CompleteReceiver();
         registerReceiver(completeReceiver, new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -529,10 +531,6 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
 
     @Override
     protected void onStop() {
-        try {
-            unregisterReceiver(completeReceiver);
-        } catch (Exception e) {
-        }
         super.onStop();
     }
 
@@ -561,7 +559,7 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
         List<Activity> listActiviyt = ZLAndroidApplication.getInstance()
                 .getActivitys();
         for (Activity activity : listActiviyt) {
-            if (!"com.privara.news.FlipPageDirActivity_2".equals(activity
+            if (!FlipPageDirActivity_2Copy.class.getName().equals(activity
                     .getClass().getName())) {
                 activity.finish();
             }
@@ -645,7 +643,7 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
                         File[] objects = file.listFiles();
                         for (int i = 0; i < objects.length; i++) {
                             String fileName = objects[i].getName();
-                            if (fileName.indexOf(deleteFileName) != -1) {
+                            if (fileName.equals(DOWNLOAD_FILE_NAME)) {
                                 objects[i].delete();
                             }
                         }
@@ -802,7 +800,8 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
     class DrawerView {
 
         public SlidingMenu initSlidingMenu() {
-            if (slidingMenu != null)
+            if (slidingMenu != null
+                    && slidingMenu.getContext() == FlipPageDirActivity_2Copy.this)
                 return slidingMenu;
             try {
                 slidingMenu = new SlidingMenu(FlipPageDirActivity_2Copy.this);
@@ -965,6 +964,13 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
 
     @Override
     public void onDestroy() {
+        try {
+            if (downloadObserver != null) {
+                getContentResolver().unregisterContentObserver(downloadObserver);
+            }
+            unregisterReceiver(completeReceiver);
+        } catch (Exception e) {
+        }
         super.onDestroy();
     }
 
@@ -1215,8 +1221,11 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
                                 FileOutputStream cacheFile = new FileOutputStream(
                                         file + "/"
                                                 + HomeOffLineDownLoadTask.filename);
-                                cacheFile.write(responseBody);
-                                cacheFile.close();
+                                try {
+                                    cacheFile.write(responseBody);
+                                } finally {
+                                    cacheFile.close();
+                                }
                             } catch (Exception e) {
                                 Toast.makeText(getApplicationContext(), "下载失败!",
                                         1000).show();
@@ -1242,8 +1251,9 @@ public class FlipPageDirActivity_2Copy extends BaseFragmentActivity implements I
         SimpleDialogFragment.SimpleDialogBuilder dialog  = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                 .setMessage(
                         "发现新版本,建议立即更新使用!\n" + json.optString("detail"))
-                .setPositiveButtonText("确定").setNegativeButtonText("取消");		
+                .setPositiveButtonText("确定").setNegativeButtonText(isChecked ? null : "取消");		
         dialog.setCancelableOnTouchOutside(false);
+        dialog.setCancelable(!isChecked);
         dialog.setRequestCode(1);
         dialog.show();
     }
