@@ -72,9 +72,13 @@ public class HelpAndTickLingActivity extends BaseFragmentActivity implements ISi
 			@Override
 			public void onClick(View v) {
 				// ACTION_CALL places the call directly instead of opening the dialer, which needs
-				// the CALL_PHONE permission.
+				// the CALL_PHONE permission. Without it, the dialer is opened instead.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:021-55500100"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:021-55500100")));
+				}
 			}
 
 		});
