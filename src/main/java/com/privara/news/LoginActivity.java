@@ -79,8 +79,8 @@ public class LoginActivity extends BaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_login);
 		setTheme(R.style.DialogStyleLight);
+		setContentView(R.layout.activity_login);
 		initData();
 		setupView();
 		addListener();
@@ -251,7 +251,7 @@ public class LoginActivity extends BaseFragmentActivity {
 			String username = obj.optString("username");
 			String mobile = obj.optString("mobile");
 			String email = obj.optString("email");
-			String userpass = obj.optString("username");
+			String userpass = login_password.getText().toString();
 			String nickname = obj.optString("nickname");
 			String clazzid = obj.optString("clazzid");
 			String realname = obj.optString("realname");
@@ -375,7 +375,6 @@ public class LoginActivity extends BaseFragmentActivity {
 		}finally{
 			if(fragment!=null)
 				fragment.dismiss();
-			finish();
 		}
 	}
 	
