@@ -166,6 +166,9 @@ public class NewsDirectoryPageFragment extends Fragment implements
 			client.get(getActivity(), 306, url, params, this);
 		} catch (Exception e) {
 			Log.e(TAG, "doNewsSectionId_Error:" + e.toString());
+			if (page > 1) {
+				page--;
+			}
 			sendMessageHandler(100);
 		}
 	}
@@ -181,9 +184,6 @@ public class NewsDirectoryPageFragment extends Fragment implements
 						mPullRefreshGridView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel("最后更新时间:" + label);
 						page = 1;
-						// A fresh list, so the first page replaces what was shown instead of being
-						// appended to it.
-						newsListInfoList = new ArrayList<NewsListInfo>();
 						doNewsSectionId();
 					}
 
@@ -277,6 +277,7 @@ public class NewsDirectoryPageFragment extends Fragment implements
 		// Tag 306 is the news page request; a failed call or unparseable body shows the
 		// server-response error (103).
 		if ((Integer) tag == 306) {
+			int sizeBefore = newsListInfoList.size();
 			if (complete) {
 				String result_Str = (String) result;
 				if (result_Str != null) {
@@ -297,6 +298,9 @@ public class NewsDirectoryPageFragment extends Fragment implements
 				}
 			} else {
 				sendMessageHandler(103);
+			}
+			if (page > 1 && newsListInfoList.size() == sizeBefore) {
+				page--;
 			}
 		}
 		// Tag 327 is the section menu request; failures here are ignored and the menu keeps its
@@ -378,6 +382,10 @@ public class NewsDirectoryPageFragment extends Fragment implements
 				info.setEdittimeuser(item.optString("edittimeuser"));
 				info.setSlock(item.optString("slock"));
 				newsListInfoListTemp.add(info);
+			}
+			// The first page replaces what was shown instead of being appended to it.
+			if (page == 1) {
+				newsListInfoList = new ArrayList<NewsListInfo>();
 			}
 			// Appends to the list that onItemClick indexes, keeping grid positions and list
 			// indices aligned.
@@ -479,7 +487,7 @@ public class NewsDirectoryPageFragment extends Fragment implements
 							.getWidth();
 					int x = (int) event.getX();
 					if (event.getAction() == MotionEvent.ACTION_UP) {
-						if (x > weight || x < weight) {
+						if (x > weight) {
 							popupWindow.dismiss();
 						}
 					}
