@@ -312,10 +312,7 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 				info.setId(d.getCategoryId());
 				info.setName(d.getSectionName() + "");
 				diretoryNewsCategoryInfolist.add(info);
-				// Every pass writes under the same key, currentDirId. dirsMap is static, so after
-				// the loop it holds the last category's name for this directory, shared across
-				// instances.
-				dirsMap.put(currentDirId, info.getName());
+				dirsMap.put(info.getId(), info.getName());
 				System.out.println("==>" + info);
 			}
 
@@ -589,29 +586,36 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 		if ((Integer) tag == 306) {
 			if (complete) {
 				String result_Str = (String) result;
+				ProgressDlgUtil.stopProgressDlg();
+				boolean loaded = false;
 				if (result_Str != null) {
 					try {
 						JSONObject obj = new JSONObject(result_Str);
 						if (obj.optBoolean("breturn")) {
 							// 根据栏目id，返回对应的新闻列表
 							updateGetSectionId(obj.getJSONObject("object"));
+							loaded = true;
 						} else {
 							AppToast.toastMsgCenter(
 									getActivity(),
 									obj.optString("errorinfo")
 											+ "", 1500).show();
 						}
-						// Reached after either the success path or the server error toast, but not
-						// when parsing throws.
-						ProgressDlgUtil.stopProgressDlg();
 					} catch (Exception e) {
 						Log.e(TAG, e.toString(), e);
 						sendMessageHandler(103);
 					}
 				}
+				// A failed load-more gives its page back so the next pull-up asks for it again.
+				if (!loaded && !isRefresh && page > 1) {
+					page = page - 1;
+				}
 			} else {
 				ProgressDlgUtil.stopProgressDlg();
 				sendMessageHandler(103);
+				if (!isRefresh && page > 1) {
+					page = page - 1;
+				}
 			}
 		}
 		if ((Integer) tag == 305) {
@@ -932,6 +936,8 @@ public class NewsDirectoryPageFragmentBak extends Fragment implements
 				 holder.section_img.setImageResource(R.drawable.a_menu_icon_act);
 			 }else if(newsListInfo.getSectionname().contains("首页")){
 				 holder.section_img.setImageResource(R.drawable.home_btn);
+			 }else{
+				 holder.section_img.setImageDrawable(null);
 			 }
 			
 			View section_newsitem = (View) convertView
