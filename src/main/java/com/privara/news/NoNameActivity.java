@@ -93,7 +93,7 @@ public class NoNameActivity extends BaseActivity {
     /**
      * 是否收藏
      **/
-    private static boolean isCollection = false;
+    private boolean isCollection = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -292,7 +292,7 @@ public class NoNameActivity extends BaseActivity {
 
     public void authorShowDetail() {
         // authorid comes from the details reply. 0 means there is no author page.
-        if (authorid == 0L) {
+        if (authorid == null || authorid == 0L) {
             AppToast.toastMsgBottom(NoNameActivity.this, "暂无作者详情!", 1500).show();
             return;
         }
@@ -622,8 +622,8 @@ public class NoNameActivity extends BaseActivity {
                 if (result_Str != null) {
                     try {
                         if (new JSONObject(result_Str).optBoolean("breturn")) {
-                            // isCollection is static, so this state carries over to later
-                            // instances until the next collection check replaces it.
+                            // This state holds until the next collection check replaces
+                            // it.
                             isCollection = true;
                             collect_btn.setBackgroundResource(R.drawable.yishoucang);
                             AppToast.toastMsgBottom(NoNameActivity.this, "收藏成功", 1500).show();

@@ -3,6 +3,7 @@ package com.privara.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,12 @@ public class ArticleTest extends AppTestBase {
 		WebView page = (WebView) article.findViewById(R.id.news_details);
 		((NoNameActivity.JsOperation) shadowOf(page).getJavascriptInterface("client")).openCopyRight();
 		follow(article, CopyrightActivity.class);
+
+		// an article the server does not have gives no author to open
+		NoNameActivity missing = launch(NoNameActivity.class, byId(999));
+		settle(300);
+		click(missing, R.id.author);
+		assertNull(shadowOf(missing).getNextStartedActivity());
 	}
 
 	@Test
