@@ -406,7 +406,7 @@ public class NoNameActivityBak extends BaseActivity {
 					}
 				}
 			} else {
-				sendMessageHandler(103);// 网络连接失败
+				sendMessageHandler(102);// 网络连接失败
 			}
 		}
 
@@ -427,7 +427,7 @@ public class NoNameActivityBak extends BaseActivity {
 					}
 				}
 			} else {
-				sendMessageHandler(103);// 网络连接失败
+				sendMessageHandler(102);// 网络连接失败
 			}
 		}
 		if (((Integer) tag).intValue() == 313) {
@@ -449,7 +449,7 @@ public class NoNameActivityBak extends BaseActivity {
 					}
 				}
 			} else {
-				sendMessageHandler(103);// 网络连接失败
+				sendMessageHandler(102);// 网络连接失败
 			}
 		}
 	}
