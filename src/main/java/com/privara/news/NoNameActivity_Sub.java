@@ -68,7 +68,7 @@ public class NoNameActivity_Sub extends BaseActivity{
 	private MessageDialogUtil messageDialog;     // 提示工具类
 	private NewsListInfo info;
 	private long cid;//页卡id
-	private static boolean isCollection = false;  
+	private boolean isCollection = false;  
 	private Long nid;//新闻id
 	public static PopupWindow popupWindow;
 	private String editername;//编辑名称
@@ -298,7 +298,7 @@ public class NoNameActivity_Sub extends BaseActivity{
 	 * 方法描述：authorShowDetail-查看作者详情
 	 */
 	public void authorShowDetail() {
-		if (authorid == 0) {
+		if (authorid == null || authorid == 0) {
 			AppToast.toastMsgBottom(this, "暂无作者详情!", 1500).show();
 		} else {
 		 Intent intent=new Intent(this,ExpertActivity.class);
