@@ -79,10 +79,9 @@ public class NoNameActivity_Sub_copy extends BaseActivity {
 	private long cid;
 	private String extShareurl;
 	/**
-	 * Being static, this value is shared by every instance of this activity. The check sent after
-	 * each detail load (tag 327) resets it for the article on screen.
+	 * The check sent after each detail load (tag 327) sets it for the article on screen.
 	 */
-	private static boolean isCollection = false;
+	private boolean isCollection = false;
 	static boolean isReload=true;
 	class JsOperation {
 		Activity mActivity;
@@ -236,7 +235,7 @@ public class NoNameActivity_Sub_copy extends BaseActivity {
 						String memberType = (String) mCache
 								.getAsString("membertype");
 						Long userid = (Long) mCache.getAsObject("userid");
-						if (userid == 0 || !"1".equals(memberType)) {
+						if (userid == null || userid == 0 || !"1".equals(memberType)) {
 
 							news_details
 									.loadUrl("javascript:tianchongcontentstr('本文章仅对《上海观察》俱乐部会员开放。')");
