@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -386,10 +387,15 @@ public class PopSubNewsActivity extends BaseActivity implements
 						ProgressDlgUtil.stopProgressDlg();
 					} catch (Exception ex) {
 						Log.e(TAG, ex.toString(), ex);
+						ProgressDlgUtil.stopProgressDlg();
 						sendMessageHandler(103);
 					}
 				}
 			} else {
+				if (!isRefresh) {
+					page--;
+				}
+				ProgressDlgUtil.stopProgressDlg();
 				sendMessageHandler(103);
 			}
 		}
@@ -443,10 +449,12 @@ public class PopSubNewsActivity extends BaseActivity implements
 						ProgressDlgUtil.stopProgressDlg();
 					} catch (Exception ex) {
 						Log.e(TAG, ex.toString(), ex);
+						ProgressDlgUtil.stopProgressDlg();
 						sendMessageHandler(103);
 					}
 				}
 			} else {
+				ProgressDlgUtil.stopProgressDlg();
 				sendMessageHandler(103);
 			}
 
@@ -460,11 +468,14 @@ public class PopSubNewsActivity extends BaseActivity implements
 			JSONArray jsonArray = object.optJSONArray("newsList");
 			// An empty or missing newsList on page 1 shows the placeholder image and sets page to
 			// 0. The next pull-up then increments it to 1 and asks for the first page again. On
-			// later pages a "no more" toast is shown and processing continues.
+			// later pages a "no more" toast is shown, and processing continues only for an empty list.
 			if (jsonArray == null
 					|| (jsonArray != null && jsonArray.length() == 0)) {
 				if (page > 1) {
 					AppToast.toastMsgCenter(this, "没有更多新闻!", 1500).show();
+					if (jsonArray == null) {
+						return;
+					}
 				} else {
 					((ImageView) this.findViewById(R.id.coming_soonImg))
 							.setVisibility(View.VISIBLE);
@@ -629,16 +640,16 @@ public class PopSubNewsActivity extends BaseActivity implements
 			JSONArray newsListArray = object.getJSONArray("newsList");
 			for (int i = 0; i < newsListArray.length(); i++) {
 				NewsListInfo newInfo = new NewsListInfo();
-				JSONObject jsonObj = null;
+				JSONObject jsonObj = newsListArray.getJSONObject(i);
 				// Picks the entry whose firstDistPush equals i + 1, so slides follow firstDistPush
 				// order 1..n whatever their order in the array. For firstDistPush values 2, 1, 3
-				// the slides are entries 1, 0, 2. If no entry matches, jsonObj stays the last
-				// entry of the array.
+				// the slides are entries 1, 0, 2. If no entry matches, jsonObj stays entry i of
+				// the array.
 				for (int j = 0; j < newsListArray.length(); j++) {
-					jsonObj = newsListArray.getJSONObject(j);
-					int firstDistPush = jsonObj.optInt("firstDistPush");
+					JSONObject entry = newsListArray.getJSONObject(j);
+					int firstDistPush = entry.optInt("firstDistPush");
 					if (i + 1 == firstDistPush) {
-						jsonObj = newsListArray.getJSONObject(j);
+						jsonObj = entry;
 						break;
 					}
 				}
@@ -812,8 +823,9 @@ public class PopSubNewsActivity extends BaseActivity implements
 			// horizontal, while dy = 120 counts as vertical and goes to the views as usual.
 			float motionX = ev.getX() - beforeX;// 负数表示左滑，正数表示右滑
 			float motionY = ev.getY() - beforeY;
+			int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 
-			if (motionX > 0) {// right
+			if (motionX > touchSlop) {// right
 				// 计算出的滑动角度等于0度,或大于0度且小于45度(小于滑动的角度说明是以右方向为主,上下起了一点作用)
 				if (motionY == 0 || motionY > 0 && motionY < motionX) {
 					this.finish();
@@ -831,7 +843,7 @@ public class PopSubNewsActivity extends BaseActivity implements
 						return true;
 					}
 				}
-			} else if (motionX < 0) {// left
+			} else if (motionX < -touchSlop) {// left
 				// 计算出的滑动角度等于0度,上下无滑动
 				if (motionY == 0) {
 					return true;
