@@ -63,6 +63,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 	
 	public static boolean isPrivateMessage = false;
 	public static int     tuid_position     = -1;
+	private Long tuid_target;
 	
 	public PullToRefreshSlideExpandableListView readCommentListView;
 	
@@ -324,7 +325,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
     /**
      * 添加为好友
      */
-	public void doMessageSystemFriendAdd(int fuid_position)
+	public void doMessageSystemFriendAdd(Long tuid)
 	{
 	    try
 	    {
@@ -336,8 +337,6 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 		    	
 		        //获取接口地址
 		        String url = getResources().getString(R.string.message_system_friend_add);
-		        
-		        Long tuid = readCommentInfoList.get(fuid_position).getUid();
 		        
 		        RequestParams params = new RequestParams();
 		        params.put("fuid",  userid);
@@ -386,7 +385,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 	    	        //获取接口地址
 	    	        String url = getResources().getString(R.string.message_save);
 	    	        
-	    	        Long tuid = readCommentInfoList.get(fuid_position).getUid();
+	    	        Long tuid = tuid_target != null ? tuid_target : readCommentInfoList.get(fuid_position).getUid();
 	    	        
 	    	        RequestParams params = new RequestParams();
 	    	        params.put("fuid",  userid);
@@ -606,17 +605,20 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 						else
 						{
 							AppToast.toastMsgCenter(this, obj.optString("errorinfo")+"", 1500).show();
+							undoLoadMore();
 						}
 					} 
 					catch (Exception e)
 					{
 						sendMessageHandler(103);
+						undoLoadMore();
 					}
 				}
 			} 
 			else
 			{
 				sendMessageHandler(103);
+				undoLoadMore();
 			}
 		}  
 		
@@ -705,6 +707,14 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 	}
  
 	
+	private void undoLoadMore()
+	{
+		if (!isRefresh && page > 1)
+		{
+			page--;
+		}
+	}
+	
 	private void updateNewsListUI(JSONObject jsonObject)
 	{
 		   try 
@@ -740,6 +750,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 					readCommentAdapter.notifyDataSetChanged();
 					
 					final ActionSlideExpandableListView actualListView = readCommentListView.getRefreshableView();
+					final ArrayList<ReadCommentInfo> shownList = readCommentInfoList;
 					
 					if (!isRefresh)
 					{
@@ -754,7 +765,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 							//添加为好友
 							if(buttonview.getId() == R.id.add_be_friends)
 							{
-								Long id   = readCommentInfoList.get(position).getUid();
+								Long id   = shownList.get(position).getUid();
 								
 								Long userid = chechUserid();
 								
@@ -769,7 +780,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 								}
 								else if(userid != null && userid != 0l && userid != id){
 									
-									doMessageSystemFriendAdd(position);
+									doMessageSystemFriendAdd(id);
 								}
 								else
 								{
@@ -788,10 +799,10 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 							if(buttonview.getId() == R.id.references)
 							{
 								if(!isClick){
-									quoteid = readCommentInfoList.get(position).getId();
+									quoteid = shownList.get(position).getId();
 									isClick = true;
 									
-									commentText.setHint("回复："+readCommentInfoList.get(position).getName());
+									commentText.setHint("回复："+shownList.get(position).getName());
 									
 									commentText.setFocusableInTouchMode(true);
 									commentText.requestFocus();
@@ -810,7 +821,7 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 							 //私信
 							 if(buttonview.getId() == R.id.be_relation)
 							 {
-								 Long id = readCommentInfoList.get(position).getUid();
+								 Long id = shownList.get(position).getUid();
 								 
 								 Long userid = chechUserid();
 								 
@@ -828,7 +839,8 @@ public class ReadCommentListActivity extends BaseActivity implements OnClickList
 									 if(!isPrivateMessage){
 										 isPrivateMessage = true;
 										 tuid_position = position;
-										 commentText.setHint("私信："+readCommentInfoList.get(position).getName());
+										 tuid_target = id;
+										 commentText.setHint("私信："+shownList.get(position).getName());
 											
 										 commentText.setFocusableInTouchMode(true);
 										 commentText.requestFocus();
