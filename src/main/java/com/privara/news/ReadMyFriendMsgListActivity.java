@@ -499,6 +499,9 @@ public class ReadMyFriendMsgListActivity extends BaseActivity implements
                 }
 
             } else {
+                if (!isRefresh && page > 1) {
+                    page--;
+                }
                 sendMessageHandler(103);
             }
 
