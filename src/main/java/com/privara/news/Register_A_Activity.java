@@ -62,6 +62,8 @@ public class Register_A_Activity extends BaseFragmentActivity {
 	private MessageDialogUtil messageDialog;
 	// 下一个
 	private View next;
+	// 是否已注册成功
+	private boolean registered = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,9 +122,17 @@ public class Register_A_Activity extends BaseFragmentActivity {
 	// 开始关闭activity
 	protected void onPause() {
 		super.onPause();
-		// 一秒后在后台线程中关闭界面
-		Thread thread = new TestThread();
-		thread.start();
+		// 注册成功后,一秒后在后台线程中关闭界面
+		if (registered) {
+			Thread thread = new TestThread();
+			thread.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	// 线程类
@@ -184,8 +194,8 @@ public class Register_A_Activity extends BaseFragmentActivity {
 					&& !"".equals(telphone_num.getEditableText().toString())) {
 				if (isMobileNO(telphone_num.getText().toString())) {
 					// 开始计数
+					get_identified_code_layout.setClickable(false);
 					handler.postDelayed(runnable, 1000);
-					sendMessageHandler(114);
 					doSendSMS();
 				} else {
 					sendMessageHandler(111);
@@ -388,6 +398,7 @@ public class Register_A_Activity extends BaseFragmentActivity {
 						JSONObject obj = new JSONObject(result_Str);
 						Log.i(TAG, result_Str);
 						if (!obj.optBoolean("breturn")) Toast.makeText(getApplicationContext(), obj.optString("errorinfo") + "", 1500).show();
+						else sendMessageHandler(114);
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(), "短信发送失败!",
 								1500).show();
@@ -407,6 +418,7 @@ public class Register_A_Activity extends BaseFragmentActivity {
 						if (obj.optBoolean("breturn")) {
 							mCache.put("mobile", telphone_num.getText().toString());
 							mCache.put("telephone", telphone_num.getText().toString());
+							registered = true;
 				              mCache.put("userpass", new_pwd.getText().toString());
 				              showAlert();	
 						} else {

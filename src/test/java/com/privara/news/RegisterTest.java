@@ -59,15 +59,17 @@ public class RegisterTest extends AppTestBase {
 
 		NewsServer.addUser("13900000003", "x", "旧用户");
 		fillRegister(register, "13900000003", "123456", "pass1", "pass1", "新用户");
+		ShadowToast.reset();
 		click(register, R.id.get_identified_code_layout);
 		awaitToast("该手机号已注册");
+		assertFalse(ShadowToast.showedToast(register.getString(R.string.SEND_SMS_SUCCESS_INFO)));
 		ShadowToast.reset();
 		click(register, R.id.btn_regist_next);
 		awaitToast("该手机号已注册");
 	}
 
 	@Test
-	public void agreementOpensAndTheFormClosesASecondAfterItPauses() throws Exception {
+	public void agreementOpensAndTheFormStaysWhileItPauses() throws Exception {
 		Intent intent = new Intent();
 		intent.setClassName("com.privara.news", Register_A_Activity.class.getName());
 		ActivityController<Register_A_Activity> controller = Robolectric.buildActivity(Register_A_Activity.class,
@@ -76,12 +78,8 @@ public class RegisterTest extends AppTestBase {
 		click(register, R.id.deal_text);
 		UserDealActivity deal = follow(register, UserDealActivity.class);
 		controller.pause();
+		settle(1500);
 		assertFalse(register.isFinishing());
-		waitUntil("the form to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return register.isFinishing();
-			}
-		});
 		click(deal, R.id.btn_callback);
 		assertTrue(deal.isFinishing());
 	}
