@@ -146,6 +146,7 @@ public class Register_B_Activity extends BaseActivity{
 	           case 100:
 	        	 messageDialog.showWrongMessage(getResources().getString(R.string.DATA_PARSE_ERROR));
 	        	 break;
+	           case 112:
 	           case 116:
 	        	   messageDialog.showWrongMessage(getResources().getString(R.string.REGISTER_FAIL));
 	        	   break;
