@@ -277,6 +277,7 @@ public class ReplyMyQuoteActivity extends BaseActivity {
 				break;
 			}
 
+			case 103:
 			case 100: {
 				AppToast
 						.toastMsgCenter(ReplyMyQuoteActivity.this,
