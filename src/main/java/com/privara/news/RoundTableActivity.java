@@ -46,9 +46,10 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 	private static final String TAG = "RoundTableActivity--:";
 	private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * Each grid's own page number. Only a pull-down resets it to 1.
+	 * Each grid's own requested page number. A pull-down resets it to 1.
 	 */
 	private int page = 1;
+	private int loadedPage = 0;// 最后成功加载的页码
 	private static int pagesize = 8;// 每页显示条数
 	/**
 	 * Static and shared by all instances. It is cleared and refilled each time a menu response
@@ -159,10 +160,9 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				String label = format.format(new Date());
 				mPullRefreshGridView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
-				// Page and list are reset before the request, so the response is appended to an
-				// empty list.
+				// The page is reset before the request. The list is replaced only when the first
+				// page arrives with items.
 				page = 1;
-				newsListInfoList = new ArrayList<NewsListInfo>();
 				// 下拉刷新
 				doNewsSectionId();
 			}
@@ -171,9 +171,9 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				String label = format.format(new Date());
 				mPullRefreshGridView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
-				// The page is advanced before the request. The response is then appended after the
-				// items already shown.
-				page++;
+				// The page after the last loaded one is requested. The response is then appended
+				// after the items already shown.
+				page = loadedPage + 1;
 				doNewsSectionId();
 				// 上拉刷新
 			}
@@ -378,6 +378,8 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 							AppToast.toastMsgCenter(RoundTableActivity.this, obj.optString("errorinfo") + "", 1500).show();
 						}
 					} catch (Exception e) {
+						loading2.setVisibility(View.GONE);
+						sendMessageHandler(103);
 					}
 				}
 			}
@@ -471,6 +473,10 @@ public class RoundTableActivity extends BaseActivity implements AdapterView.OnIt
 					info.setSlock(item.optString("slock"));
 					newsListInfoListTemp.add(info);
 				}
+				if (page == 1) {
+					newsListInfoList = new ArrayList<NewsListInfo>();
+				}
+				loadedPage = page;
 				// New items are appended, never merged, so a page the server repeats shows twice.
 				newsListInfoList.addAll(newsListInfoListTemp);
 				// A new adapter is set on every response, which resets the grid's scroll position.

@@ -144,8 +144,9 @@ public class OldPagerTest extends AppTestBase {
 		settle(50);
 		pull(pull, false);
 		settle(300);
-		assertEquals(1, DistrictTest.requests("306", "sectionid=1", "page=2"));
-		assertEquals(1, DistrictTest.requests("306", "sectionid=1", "page=3"));
+		// the empty page 2 is asked for again, not skipped
+		assertEquals(2, DistrictTest.requests("306", "sectionid=1", "page=2"));
+		assertEquals(0, DistrictTest.requests("306", "sectionid=1", "page=3"));
 
 		click(grid, R.id.btn_callback);
 		assertEquals(DirectoryActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
