@@ -308,6 +308,7 @@ public class SearchMainActivity extends BaseActivity{
 			}
 			
 			bundle.putString("keywords", key);
+			bundle.putInt("page_index", getIntent().getIntExtra("page_index",0));
 			intent.putExtras(bundle);
         	startActivity(intent);
 	}
