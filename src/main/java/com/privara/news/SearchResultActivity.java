@@ -87,6 +87,7 @@ public class SearchResultActivity extends BaseActivity{
 			client.get(this, 330, news_search, params, this);
 		} catch (Exception e) {
 			Log.e(TAG, "dodoNewsSearch Error:"+e.toString());
+			revertPage();
 			sendMessageHandler(100);
 		}
 	}
@@ -105,14 +106,16 @@ public class SearchResultActivity extends BaseActivity{
 			Intent intent = new Intent(SearchResultActivity.this,SearchMainActivity.class);
 			Bundle bundle=new Bundle();
 			// SearchMainActivity compares "from" only with FlipHomePageFragmentBak. Either value
-			// sent here leads it to its else branch, where the absent page_index reads as 0.
+			// sent here leads it to its else branch, which passes page_index back on.
 			if( null!=getIntent().getExtras() &&  "FlipHomePageFragmentBak".equals(getIntent().getExtras().get("from"))){
 				bundle.putString("from", "FlipPageMainActivity");
 			}else {
 				bundle.putString("from", "NewsDirectoryPageFragmentBak");
 			}
+			bundle.putInt("page_index", getIntent().getIntExtra("page_index", 0));
 			intent.putExtras(bundle);
         	startActivity(intent);
+        	finish();
 			
 			break;
 		default:
@@ -137,12 +140,17 @@ public class SearchResultActivity extends BaseActivity{
 							updateGetSectionId(object);  
 						} else {
 							AppToast.toastMsgCenter(SearchResultActivity.this, ""+obj.optString("errorinfo"),1500).show();
+							revertPage();
 						}
 					} catch (Exception e) {
+						revertPage();
 						sendMessageHandler(100);
 					}
+				} else {
+					revertPage();
 				}
 			} else {
+				revertPage();
 				sendMessageHandler(0);
 			}
 		}
@@ -159,8 +167,10 @@ public class SearchResultActivity extends BaseActivity{
 					}else {
 						bundle.putString("from", "NewsDirectoryPageFragmentBak");
 					}
+					bundle.putInt("page_index", getIntent().getIntExtra("page_index", 0));
 					intent.putExtras(bundle);
 		        	startActivity(intent);
+		        	finish();
 					
 					return true;
 				}
@@ -237,6 +247,12 @@ public class SearchResultActivity extends BaseActivity{
 	public void initData() {
 		doNewsSearch();
 	}
+
+	private void revertPage() {
+		if (page > 1) {
+			page--;
+		}
+	}
 	@Override
 	public void sendMessageHandler(int messageCode) {
 
@@ -253,10 +269,12 @@ public class SearchResultActivity extends BaseActivity{
 				if(newsListArray != null && newsListArray.length() != 0 ){
 					updateSearchResultListUI(newsListArray);
 				}else{
+					revertPage();
 					messageDialog.showWrongMessage("暂无更多结果!");
 				}
 		} catch (Exception e) {
 			searchResultListView.onRefreshComplete();
+			revertPage();
 			sendMessageHandler(100);
 		}
 	}
@@ -333,6 +351,7 @@ public class SearchResultActivity extends BaseActivity{
 				Log.e(TAG, "adapter_count-->"+searchResultAdapter.getCount()+"<-->"+(pagesize*(page-1) + 1));
 		} catch (Exception e) {
 			AppToast.toastMsgCenter(SearchResultActivity.this, getString(R.string.SERVER_RESPONSE_ERROR),1500).show();
+			revertPage();
 		}
 	}
 	
