@@ -511,16 +511,16 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    // The stem between the last '/' and the last '.' ("news" in the example)
-                    // selects old files to remove. Every file in the folder whose name contains it
-                    // is deleted before the new download starts.
+                    // The stem between the last '/' and the last '.' is "news" in the example. An
+                    // earlier file in the folder with exactly the download's file name is deleted
+                    // before the new download starts.
                     String deleteFileName = APK_URL.substring(APK_URL.lastIndexOf("/") + 1, APK_URL.lastIndexOf("."));
                     if (file.isDirectory()) {
                         // listFiles returns null when the folder cannot be read. The resulting
                         // exception lands in the catch below and is reported as missing storage.
                         File[] files = file.listFiles();
                         for (int i = 0; i < files.length; i++) {
-                            if (files[i].getName().indexOf(deleteFileName) != -1) {
+                            if (files[i].getName().equals(DOWNLOAD_FILE_NAME)) {
                                 files[i].delete();
                             }
                         }
@@ -585,6 +585,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                             JSONArray objArray = obj.optJSONArray("object");
                             handlerData(objArray);
                         } else {
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             Toast.makeText(getApplicationContext(), "网络异常!", 1500).show();
                         }
                     } catch (Exception e) {
@@ -594,6 +595,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     Toast.makeText(getApplicationContext(), "网络异常!", 1500).show();
                 }
             });
@@ -606,6 +608,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             // Only the list request carries tag 339. Image requests already queued use per-index
             // string tags and are not cancelled here.
             mQueue.cancelAll(339);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -668,6 +671,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                 mQueue.add(imageRequest_homeImg);
             }
         } catch (Exception e) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Toast.makeText(getApplicationContext(), "数据下载格式错误!", 2000).show();
         }
     }
@@ -694,10 +698,13 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             try {
                 File f = new File(MyPrivateCache.DEFAULT_CACHE_FOLDER + File.separator, imageName);
                 FileOutputStream out = new FileOutputStream(f);
-                // PNG is lossless, so the quality argument 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    // PNG is lossless, so the quality argument 90 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return true;
             } catch (Exception Ex) {
                 return false;
@@ -710,6 +717,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             percentage.setText(getPercent(count, length));
             // The run is finished when count equals length. The label is then hidden and reset.
             if (count == length) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 percentage.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "下载完成!", 2000).show();
                 percentage.setText(0 + "%");
@@ -749,6 +757,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
             }
             count = 0;
             download_length = 0;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception e) {
 
         }
@@ -1013,8 +1022,11 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
                         }
                         FileOutputStream cacheFile =
                                 new FileOutputStream(file + "/" + HomeOffLineDownLoadTask.filename);
-                        cacheFile.write(responseBody);
-                        cacheFile.close();
+                        try {
+                            cacheFile.write(responseBody);
+                        } finally {
+                            cacheFile.close();
+                        }
                     } catch (Exception e) {
                         Toast.makeText(SettingActivity.this.getApplicationContext(), "下载失败!", 1000).show();
                     }
