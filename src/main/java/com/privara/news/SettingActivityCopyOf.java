@@ -571,7 +571,7 @@ public class SettingActivityCopyOf extends BaseFragmentActivity implements View.
                         File[] files = file.listFiles();
                         for (int i = 0; i < files.length; i++)
                         {
-                            if (files[i].getName().indexOf(deleteFileName)!=-1)
+                            if (files[i].getName().equals(DOWNLOAD_FILE_NAME))
                             {
                                 files[i].delete();
                             }
@@ -699,6 +699,12 @@ public class SettingActivityCopyOf extends BaseFragmentActivity implements View.
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 count ++;
+                                percentage.setText(getPercent(count, jsonArray.length()));
+                                if(count == jsonArray.length()){
+                                    percentage.setVisibility(View.GONE);
+                                    Toast.makeText(getApplicationContext(), "下载完成!", 2000).show();
+                                    percentage.setText("0%");
+                                }
                             }
                         });
                         imageRequest_homeImg.setTag(new StringBuilder(String.valueOf(i)).append("_download_tag").toString());
@@ -1202,8 +1208,14 @@ public class SettingActivityCopyOf extends BaseFragmentActivity implements View.
                             file.mkdirs();
                         }
                         FileOutputStream cacheFile = new FileOutputStream(file + "/" + HomeOffLineDownLoadTask.filename);
-                        cacheFile.write(responseBody);
-                        cacheFile.close();
+                        try
+                        {
+                            cacheFile.write(responseBody);
+                        }
+                        finally
+                        {
+                            cacheFile.close();
+                        }
                     }
                     catch (Exception e)
                     {
@@ -1230,6 +1242,13 @@ public class SettingActivityCopyOf extends BaseFragmentActivity implements View.
         {
 
         }
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public File getDiskCacheDir(Context context, String uniqueName)
@@ -1327,9 +1346,15 @@ public class SettingActivityCopyOf extends BaseFragmentActivity implements View.
           {
             File mCacheFile = new File (MyPrivateCache.DEFAULT_CACHE_FOLDER+File.separator, imageName);  
             FileOutputStream out = new FileOutputStream(mCacheFile);  
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out); 
-            out.flush();
-            out.close();
+            try
+            {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out); 
+                out.flush();
+            }
+            finally
+            {
+                out.close();
+            }
             bool = true;
           }
           catch (Exception e)
