@@ -192,6 +192,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			// onCheckedChanged with isChecked false, which those branches ignore.
 			if (weixinRadioBtn.isChecked()) {
 				weixinRadioBtn.setChecked(false);
+				sharePaltform = null;
 			}else {
 				weixinRadioBtn.setChecked(true);
 			}
@@ -205,6 +206,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			weixinRadioBtn.setChecked(false);
 			if (firendRadioBtn.isChecked()) {
 				firendRadioBtn.setChecked(false);
+				sharePaltform = null;
 			}else {
 				firendRadioBtn.setChecked(true);
 			}
@@ -218,6 +220,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			firendRadioBtn.setChecked(false);
 			if (xlwbRadioBtn.isChecked()) {
 				xlwbRadioBtn.setChecked(false);
+				sharePaltform = null;
 			}else {
 				xlwbRadioBtn.setChecked(true);
 			}
@@ -231,6 +234,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			xlwbRadioBtn.setChecked(false);
 			if (txwbRadioBtn.isChecked()) {
 				txwbRadioBtn.setChecked(false);
+				sharePaltform = null;
 			}else {
 				txwbRadioBtn.setChecked(true);
 			}
@@ -244,6 +248,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			txwbRadioBtn.setChecked(false);
 			if (qqhyRadioBtn.isChecked()) {
 				qqhyRadioBtn.setChecked(false);
+				sharePaltform = null;
 			}else {
 				qqhyRadioBtn.setChecked(true);
 			}
@@ -257,6 +262,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 			qqhyRadioBtn.setChecked(false);
 			if (emailRadionBtn.isChecked()) {
 				emailRadionBtn.setChecked(false);
+				sharePaltform = null;
 			}else {
 				emailRadionBtn.setChecked(true);
 			}
@@ -455,7 +461,7 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 	@Override
 	public boolean handleMessage(Message msg) {
 		// The text starts as the action name and is replaced only for codes 1 to 3. For an error
-		// whose obj is a class other than the two named ones, the toast shows the action name.
+		// whose obj is a class other than the two named ones, the toast shows the failure message.
 		String text = actionToString(msg.arg2);
 		switch (msg.arg1) {
 		case 1:
@@ -470,6 +476,8 @@ public class ShareActivity extends Activity implements View.OnClickListener,
 				} else if ("WechatTimelineNotSupportedException".equals(msg.obj
 						.getClass().getSimpleName())) {
 					text = getString(R.string.wechat_client_inavailable);
+				} else {
+					text = getString(R.string.share_failed);
 				}
 			} else {
 				text = getString(R.string.share_failed);

@@ -62,6 +62,14 @@ public class ShareAndFontTest extends AppTestBase {
 		settle(50);
 		assertEquals(share.getString(R.string.wechat_client_inavailable), latestToast());
 		assertFalse(share.isFinishing());
+		share.onError(ShareSDK.getPlatform(share, "Wechat"), Platform.ACTION_SHARE, new RuntimeException());
+		settle(50);
+		assertEquals(share.getString(R.string.share_failed), latestToast());
+
+		// a second tap unchecks the platform, so there is nothing to share to
+		click(share, R.id.layout1);
+		click(share, R.id.share_btn);
+		assertEquals("请选择分享平台！", latestToast());
 	}
 
 	@Test
