@@ -251,7 +251,7 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 				diretoryNewsCategoryInfo.setId(category.getCategoryId());				 
 				diretoryNewsCategoryInfo.setName(category.getSectionName() + "");
 				diretoryNewsCategoryInfolist.add(diretoryNewsCategoryInfo);
-				dirsMap.put(currentDirId, diretoryNewsCategoryInfo.getName());
+				dirsMap.put(diretoryNewsCategoryInfo.getId(), diretoryNewsCategoryInfo.getName());
 				System.out.println("==>"+diretoryNewsCategoryInfo);
 			}
 		} catch (Exception e) {
@@ -287,6 +287,8 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 			}
 			newsListInfoList.clear();
 			diretoryNewsCategoryInfolist.clear();
+			page = 1;
+			isRefresh = true;
 			
 			// This branches on the same title check as onCreateView, so the request matches the
 			// layout that was inflated. sectionlistView must already exist, so this must run after
@@ -451,8 +453,9 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 	public void requestComplete(Object tag, Object result, boolean complete) {
 
 		try {
-			// The pull-to-refresh indicator is stopped before the tag is checked, so it stops for
-			// every response, including failures.
+			// The pull-to-refresh indicator and the loading dialog are stopped before the tag is
+			// checked, so they stop for every response, including failures.
+			ProgressDlgUtil.stopProgressDlg();
 			if(sectionlistView !=  null){			
 				sectionlistView.onRefreshComplete();
 			}
@@ -464,6 +467,7 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 		// districts with news. Each block below handles one code, so a new request needs its own
 		// code and its own block.
 		if (((Integer) tag).intValue() == 306) {
+			boolean loaded = false;
 			if (complete) {
 				String result_Str = (String) result;
 				if (result_Str != null) {
@@ -472,6 +476,7 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 						if (obj.optBoolean("breturn")) {
 							JSONObject jsonObj = obj.getJSONObject("object");
 							updateGetSectionId(jsonObj);
+							loaded = true;
 						} else {
 							AppToast.toastMsgCenter(getActivity(), obj.optString("errorinfo").toString(), 1500).show();
 							// 服务器端返回错误信息..
@@ -486,6 +491,10 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 				}
 			} else {
 				sendMessageHandler(103);
+			}
+			// A failed load-more gives its page back so the next pull-up asks for it again.
+			if (!loaded && !isRefresh && page > 1) {
+				page = page - 1;
 			}
 		}
 
@@ -570,15 +579,14 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 			for (int i = 0; i < newsListArray.length(); i++) {
 
 				NewsListInfo newsListInfo = new NewsListInfo();
-				JSONObject newsListJSONObject = null;
+				JSONObject newsListJSONObject = newsListArray.getJSONObject(i);
 				for (int k = 0; k < newsListArray.length(); k++) {
-					newsListJSONObject = newsListArray.getJSONObject(k);
+					JSONObject entry = newsListArray.getJSONObject(k);
 
 					// For slide i, this takes the news whose firstDistPush equals i+1, so the
-					// slides follow that ranking. If no item has that rank, the loop ends on the
-					// last array element and that item is used.
-					if ((i + 1) == newsListJSONObject.optInt("firstDistPush")) {
-						newsListJSONObject = newsListArray.getJSONObject(k);
+					// slides follow that ranking. If no item has that rank, item i is used.
+					if ((i + 1) == entry.optInt("firstDistPush")) {
+						newsListJSONObject = entry;
 						break;
 					}
 				}
@@ -609,6 +617,7 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 			}
 			
 			JSONArray districtListArray = jsonObject.getJSONArray("districtList");
+			districtList.clear();
 			for (int i = 0; i < districtListArray.length(); i++) {
 				District info = new District();
 				JSONObject jsonObject2 = districtListArray.getJSONObject(i);
@@ -932,6 +941,8 @@ public class SubNewsDirectoryPageFragment extends Fragment implements View.OnCli
 				
 				holder.section_img.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.section_img.setTag(pic);
+			} else {
+				holder.section_img.setImageDrawable(null);
 			}
 			// A video icon is shown only for a non-empty name that is not the literal text "null".
 			// INVISIBLE keeps the icon's space in the layout, so rows line up whether or not there
