@@ -39,10 +39,7 @@ import org.json.JSONObject;
 
 public class SystemAndMyMessageActivity extends BaseActivity {
 	private static String TAG = "SystemAndMyMessageActivity--:";
-	/**
-	 * Shared by all instances, so onResume rebinds it to the current activity.
-	 */
-	private static MessageDialogUtil messageDialog;
+	private MessageDialogUtil messageDialog;
 	private final static SimpleDateFormat format = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 	/**
@@ -261,6 +258,7 @@ public class SystemAndMyMessageActivity extends BaseActivity {
 	 */
 	void initData() {
 		messageDialog = new MessageDialogUtil(this);
+		isSysMessageRefresh = true;
 		page = 1;
 		doMessage_System_Friend_Deal();
 	}
@@ -595,7 +593,7 @@ public class SystemAndMyMessageActivity extends BaseActivity {
 		// Tag 323 is the system list and 319 the friend list. The list is shown, the refresh
 		// indicator stopped and the spinner hidden before parsing, so they reset on every outcome,
 		// including failure. A null body with complete set shows no message.
-		if (((Integer) tag).intValue() == 323) {
+		if (((Integer) tag).intValue() == 323 && isSysMessageRefresh) {
 			messageListView.setVisibility(View.VISIBLE);
 			messageListView.onRefreshComplete();
 			loading.setVisibility(View.GONE);
@@ -623,7 +621,7 @@ public class SystemAndMyMessageActivity extends BaseActivity {
 			}
 		}
 
-		if (((Integer) tag).intValue() == 319) {
+		if (((Integer) tag).intValue() == 319 && !isSysMessageRefresh) {
 			messageListView.setVisibility(View.VISIBLE);
 			messageListView.onRefreshComplete();
 			loading.setVisibility(View.GONE);

@@ -232,6 +232,13 @@ public class MessagesTest extends AppTestBase {
 		click(centre, R.id.my_friends);
 		follow(centre, MyFriendActivity.class);
 		awaitToast("暂无更多结果!");
+
+		// opened again, the screen is on its system tab, where a tap on a row only clears the badge
+		SystemAndMyMessageActivity again = launch(SystemAndMyMessageActivity.class);
+		ListView systemRows = again.messageListView.getRefreshableView();
+		awaitRows(systemRows, 1);
+		systemRows.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, again.findViewById(R.id.un_read_count_sys_layout).getVisibility());
 	}
 
 	@Test
