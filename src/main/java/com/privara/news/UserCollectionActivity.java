@@ -181,12 +181,21 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                             updateUserColletionListUI(obj.getJSONObject("object"));
                         } else {
                             AppToast.toastMsgCenter(this, obj.optString("errorinfo"), 1500).show();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     } catch (Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         sendMessageHandler(103);
                     }
                 }
             } else {
+                if (page > 1) {
+                    page--;
+                }
                 sendMessageHandler(103);
             }
         }
@@ -253,17 +262,25 @@ public class UserCollectionActivity extends BaseActivity implements AdapterView.
                     newsListInfoListTemp.add(newsListInfo_Item);
                 }
                 newsListInfoList.addAll(newsListInfoListTemp);
-                // The adapter is rebuilt on every page but holds the same list the activity
-                // appends to.
-                mAdapter = new NewsCollectionsBaseAdapter(this, newsListInfoList);
-                userCollectListView.setAdapter(mAdapter);
+                // The adapter is rebuilt only when the list it shows was replaced; it holds the
+                // same list the activity appends to.
+                if (mAdapter == null || mAdapter.newsListInfoList != newsListInfoList) {
+                    mAdapter = new NewsCollectionsBaseAdapter(this, newsListInfoList);
+                    userCollectListView.setAdapter(mAdapter);
+                }
                 mAdapter.notifyDataSetChanged();
             } else {
                 // An empty or absent list leaves the items already shown in place.
                 AppToast.toastMsgCenter(this, "暂无更多收藏!", 1500).show();
+                if (page > 1) {
+                    page--;
+                }
             }
 
         } catch (Exception e) {
+            if (page > 1) {
+                page--;
+            }
             sendMessageHandler(100);
         }
     }
