@@ -61,10 +61,13 @@ public class UserCommentsActivity extends BaseActivity {
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后更新时间:" + label);
                 /* 下拉 */
                 if (userMessageListView.isHeaderShown()) {
-                    // A pull down reloads from page 1 into a fresh list; a pull up appends the
+                    // A pull down reloads from page 1 into the cleared list; a pull up appends the
                     // next page of 8.
                     page = 1;
-                    userCommentsInfo = new ArrayList<UserCommentsInfo>();
+                    userCommentsInfo.clear();
+                    if (userCommentsAdapter != null) {
+                        userCommentsAdapter.notifyDataSetChanged();
+                    }
                     doUser_Replay_List();
                 } else {
                     /* 上拉 */
@@ -102,6 +105,7 @@ public class UserCommentsActivity extends BaseActivity {
             Long userid = chechUserid();
             // Without a user id the login screen opens, but this screen stays open behind it.
             if (userid == null || userid == 0) {
+                userMessageListView.onRefreshComplete();
                 Intent i = new Intent(this, LoginActivity.class);
                 startActivity(i);
             } else {
@@ -122,6 +126,7 @@ public class UserCommentsActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "doUser_Replay_List ERROR:" + e.toString());
+            userMessageListView.onRefreshComplete();
             sendMessageHandler(100);
         }
     }
@@ -184,9 +189,11 @@ public class UserCommentsActivity extends BaseActivity {
                     userCommentsInfoTemp.add(info);
                 }
                 userCommentsInfo.addAll(userCommentsInfoTemp);
-                // A new adapter is set on each page over the same growing list.
-                userCommentsAdapter = new UserCommentsAdapter(userCommentsInfo, this);
-                userMessageListView.setAdapter(userCommentsAdapter);
+                // One adapter is set over the same growing list, so a new page keeps the scroll.
+                if (userCommentsAdapter == null) {
+                    userCommentsAdapter = new UserCommentsAdapter(userCommentsInfo, this);
+                    userMessageListView.setAdapter(userCommentsAdapter);
+                }
                 userCommentsAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -215,7 +222,7 @@ public class UserCommentsActivity extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            // Codes 0 and 1 report login failure and success, and 100 reports a parse error.
+            // Codes 0 and 1 report login failure and success, and 100 and 103 report a parse error.
             switch (msg.what) {
             case 0: // 登入失败
                 AppToast.toastMsgCenter(UserCommentsActivity.this, getResources().getString(R.string.LOGIN_FAILED),
@@ -226,6 +233,7 @@ public class UserCommentsActivity extends BaseActivity {
                         1500).show();
                 break;
             case 100:
+            case 103:
                 AppToast.toastMsgCenter(UserCommentsActivity.this, getResources().getString(R.string.DATA_PARSE_ERROR),
                         1500).show();
                 break;
