@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.base.supertoasts.util.AppToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -182,6 +183,9 @@ public class UserMarketingActivity extends BaseActivity {
 						if (obj.optBoolean("breturn")) {
 							updateUserMarketingUI(obj.optJSONObject("object"));
 						} else {
+							if (page > 1) {
+								page = page - 1;
+							}
 							AppToast.toastMsgCenter(
 									UserMarketingActivity.this,
 									obj.optString("errorinfo") + "", 1500)
@@ -193,6 +197,9 @@ public class UserMarketingActivity extends BaseActivity {
 
 				}
 			} else {
+				if (page > 1) {
+					page = page - 1;
+				}
 				sendMessageHandler(103);
 			}
 		}
@@ -337,12 +344,12 @@ public class UserMarketingActivity extends BaseActivity {
 			// 第一个
 			final UserMarketing userMarketing1 = userMarketingList.get(position*2);
 			String picUrl1= HttpClientUtils.activityPicUrl+userMarketing1.getPicurl();
-			ImageLoader.ImageListener listener1 = ImageLoader.getImageListener(viewHolder.user_marketing_Img1, 0, 0);
-			FlipPageDirActivity_2.mImageLoader.get(picUrl1, listener1);
-			viewHolder.user_marketing_Img1.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The URL is stored as the tag on the image view, which links the image view to the
 			// picture it last requested.
 			viewHolder.user_marketing_Img1.setTag(picUrl1);
+			ImageLoader.ImageListener listener1 = getTaggedImageListener(viewHolder.user_marketing_Img1, picUrl1);
+			FlipPageDirActivity_2.mImageLoader.get(picUrl1, listener1);
+			viewHolder.user_marketing_Img1.setScaleType(ImageView.ScaleType.FIT_XY);
 			viewHolder.user_marketing_Text1.setText(userMarketing1.getTitle());
 			String personStr1=getResources().getString(R.string.activity_person_start)+userMarketing1.getAttendednum()+getResources().getString(R.string.activity_person_end);
 			viewHolder.user_marketing_person_text1.setText(personStr1);
@@ -428,10 +435,10 @@ public class UserMarketingActivity extends BaseActivity {
 				final UserMarketing userMarketing2 = userMarketingList.get(position*2+1);
 				//如果没有第二个.将第二个Item进行隐藏.
 				String picUrl2= HttpClientUtils.activityPicUrl+userMarketing2.getPicurl();
-				ImageLoader.ImageListener listener2 = ImageLoader.getImageListener(viewHolder.user_marketing_Img2, 0, 0);
+				viewHolder.user_marketing_Img2.setTag(picUrl2);
+				ImageLoader.ImageListener listener2 = getTaggedImageListener(viewHolder.user_marketing_Img2, picUrl2);
 				FlipPageDirActivity_2.mImageLoader.get(picUrl2, listener2);
 				viewHolder.user_marketing_Img2.setScaleType(ImageView.ScaleType.FIT_XY);
-				viewHolder.user_marketing_Img2.setTag(picUrl2);
 				viewHolder.user_marketing_Text2.setText(userMarketing2.getTitle());
 				String personStr2=getResources().getString(R.string.activity_person_start)+userMarketing2.getAttendednum()+getResources().getString(R.string.activity_person_end);
 				viewHolder.user_marketing_person_text2.setText(personStr2);
@@ -495,6 +502,21 @@ public class UserMarketingActivity extends BaseActivity {
 			return convertView;
 		}
 		
+		private ImageLoader.ImageListener getTaggedImageListener(final ImageView view, final String url) {
+			return new ImageLoader.ImageListener() {
+				@Override
+				public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+					if (url.equals(view.getTag()) && response.getBitmap() != null) {
+						view.setImageBitmap(response.getBitmap());
+					}
+				}
+
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+			};
+		}
+
 		class ViewHolder {
 			public ImageView user_marketing_Img1;
 			public TextView user_marketing_Text1;
