@@ -949,7 +949,7 @@ public class UserMessageActivity extends BaseActivity implements FriendListAdapt
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, offset, 0, 0);
+					animation = new TranslateAnimation(0, offset, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(offset * 2, offset, 0, 0);
 				}else if (currIndex == 3) {
@@ -959,7 +959,7 @@ public class UserMessageActivity extends BaseActivity implements FriendListAdapt
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, offset * 2, 0, 0);
+					animation = new TranslateAnimation(0, offset * 2, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(offset, offset * 2, 0, 0);
 				}else if (currIndex == 3) {
@@ -968,7 +968,7 @@ public class UserMessageActivity extends BaseActivity implements FriendListAdapt
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, offset * 3, 0, 0);
+					animation = new TranslateAnimation(0, offset * 3, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(offset, offset * 3, 0, 0);
 				}else if (currIndex == 2) {
