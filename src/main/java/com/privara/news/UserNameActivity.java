@@ -388,7 +388,9 @@ public class UserNameActivity extends BaseFragmentActivity implements
 				crop(uri);
 			}
 		} else if (requestCode == PHOTO_REQUEST_CAMERA) {
-			if (hasSdcard()) {
+			if (resultCode != RESULT_OK) {
+				// 未拍摄照片
+			} else if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));
@@ -396,7 +398,7 @@ public class UserNameActivity extends BaseFragmentActivity implements
 				Toast.makeText(thisActivity, "未找到存储卡，无法存储照片！",
 						Toast.LENGTH_SHORT).show();
 			}
-		} else if (requestCode == PHOTO_REQUEST_CUT) {
+		} else if (requestCode == PHOTO_REQUEST_CUT && data != null) {
 			try {
 				if (dialog != null) {
 					dialog.dismiss();
@@ -427,9 +429,12 @@ public class UserNameActivity extends BaseFragmentActivity implements
 						Environment.getExternalStorageDirectory(), "headpic.jpg");
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(headImgFile));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-				bos.flush();
-				bos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 
 				String uploadUrl = HttpClientUtils.uploadHeadPicUrl;
 
@@ -495,7 +500,7 @@ public class UserNameActivity extends BaseFragmentActivity implements
 									Toast.makeText(
 											thisActivity,
 											obj.optString("errorinfo") + "",
-											1500).show();
+											Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(thisActivity,
@@ -503,7 +508,9 @@ public class UserNameActivity extends BaseFragmentActivity implements
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							Log.e(TAG + "-----error-----", e.getMessage());
+							Log.e(TAG + "-----error-----", e.toString());
+							Toast.makeText(thisActivity, "上传头像失败！",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -518,6 +525,8 @@ public class UserNameActivity extends BaseFragmentActivity implements
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			Toast.makeText(thisActivity, "上传头像失败！", Toast.LENGTH_SHORT)
+					.show();
 		}
 
 	}
