@@ -223,9 +223,10 @@ public class UserNameVIPActivity extends BaseFragmentActivity implements ISimple
 				     //有效期
 						effective_time.setText(mCache.getAsString("memberendtime"));
 				}else{
-					sendMessageHandler(101);
+					sendMessageHandler(100);
 				}
 			} catch (Exception e) {
+				sendMessageHandler(100);
 			}
 	    }
 	
@@ -559,7 +560,7 @@ public class UserNameVIPActivity extends BaseFragmentActivity implements ISimple
 						int weight = contentView.findViewById(R.id.pop_layout).getWidth();
 						int x = (int) event.getX();
 						if (event.getAction() == MotionEvent.ACTION_UP) {
-							if (x > weight || x < weight) {
+							if (x > weight) {
 								popupWindow.dismiss();
 							}
 						}
@@ -602,7 +603,7 @@ public class UserNameVIPActivity extends BaseFragmentActivity implements ISimple
 				directoryNewsCategoryAdapter.notifyDataSetChanged();
 				dirListView.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
-				sendMessageHandler(103);
+				sendMessageHandler(100);
 			}
 
 		}
