@@ -157,6 +157,9 @@ public class UserPocketActivity extends BaseActivity {
                     }
                 }
             } else {
+                if (page > 1) {
+                    page -= 1;
+                }
                 sendMessageHandler(103);
             }
         }
@@ -346,8 +349,12 @@ public class UserPocketActivity extends BaseActivity {
                 }
 
                 userPocketList.addAll(infoTemp);
-                userPocketAdapter = new UserPocketListAdapter(this, userPocketList);
-                userPocketListView.setAdapter(userPocketAdapter);
+                if (userPocketAdapter == null) {
+                    userPocketAdapter = new UserPocketListAdapter(this, userPocketList);
+                    userPocketListView.setAdapter(userPocketAdapter);
+                } else {
+                    userPocketAdapter.setData(userPocketList);
+                }
                 userPocketAdapter.notifyDataSetChanged();
             }
 
