@@ -215,6 +215,7 @@ public class UserQuoteActivity extends BaseActivity{
 						.show();
 				break;
 			case 100:
+			case 103:
 				AppToast.toastMsgCenter(UserQuoteActivity.this,
 						getResources().getString(R.string.DATA_PARSE_ERROR),
 						1500).show();
