@@ -165,6 +165,9 @@ public class UserTokenActivity extends BaseActivity implements View.OnClickListe
 					}										
 				}	
 			}else{
+				if (page > 1) {
+					page -= 1;
+				}
 				this.sendMessageHandler(103);
 			}									
 		}
@@ -207,8 +210,12 @@ public class UserTokenActivity extends BaseActivity implements View.OnClickListe
 			}
 			total_count.setText(totalScore+"");
 			userTokenList.addAll(userCommentsInfoTemp);
-			userTokenAdapter = new UserTokenListAdapter(this, userTokenList); 
-			userTokenListView.setAdapter(userTokenAdapter);
+			if(userTokenAdapter == null){
+				userTokenAdapter = new UserTokenListAdapter(this, userTokenList); 
+				userTokenListView.setAdapter(userTokenAdapter);
+			}else{
+				userTokenAdapter.setData(userTokenList);
+			}
 			userTokenAdapter.notifyDataSetChanged();
 
 		} catch (Exception e) {

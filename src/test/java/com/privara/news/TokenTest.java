@@ -1,6 +1,7 @@
 package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -62,8 +63,11 @@ public class TokenTest extends AppTestBase {
 		assertEquals("-5", cell(list, 11, R.id.score).getText().toString());
 		assertEquals(Color.GREEN, cell(list, 11, R.id.score).getCurrentTextColor());
 		assertEquals("参加活动", cell(list, 11, R.id.useraction).getText().toString());
+		assertTrue("the list stays where it was scrolled", list.getFirstVisiblePosition() > 0);
 
-		// pulling down starts again from page 1
+		// back at the top, pulling down starts again from page 1
+		list.setSelection(0);
+		settle(100);
 		pull(log.userTokenListView, true);
 		waitForLog(log, 10, "10");
 
