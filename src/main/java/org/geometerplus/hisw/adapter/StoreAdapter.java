@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.privara.news.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.geometerplus.hisw.model.Book;
@@ -86,10 +88,7 @@ public class StoreAdapter extends BaseAdapter {
 							if (view != null) {
 								TextView textView = (TextView) view;
 								try {
-									Drawable d = Drawable.createFromStream(
-
-									context.getContentResolver()
-											.openInputStream(uri), null);
+									Drawable d = loadDrawable(uri);
 									// The cover is a TextView background, matching the shelf
 									// cells.
 									textView.setBackgroundDrawable(d);
@@ -104,9 +103,7 @@ public class StoreAdapter extends BaseAdapter {
 
 			if (uri != null) {
 				try {
-					Drawable d = Drawable.createFromStream(
-							context.getContentResolver().openInputStream(uri),
-							null);
+					Drawable d = loadDrawable(uri);
 					holder.image.setBackgroundDrawable(d);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -121,6 +118,19 @@ public class StoreAdapter extends BaseAdapter {
 		}
 
 		return view1;
+	}
+
+	private Drawable loadDrawable(Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
