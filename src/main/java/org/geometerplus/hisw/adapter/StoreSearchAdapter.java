@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.privara.news.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.geometerplus.hisw.model.Book;
@@ -125,10 +127,21 @@ public class StoreSearchAdapter extends BaseAdapter {
 
 		if (uri != null) {
 			try {
-				Drawable d = Drawable.createFromStream(
-						context.getContentResolver().openInputStream(uri), null);
-				// A cached cover is applied as the view background.
-				vHolder.book_img.setBackgroundDrawable(d);
+				InputStream in = context.getContentResolver().openInputStream(uri);
+				try {
+					Drawable d = Drawable.createFromStream(in, null);
+					// A cached cover is applied as the view background.
+					vHolder.book_img.setImageDrawable(null);
+					vHolder.book_img.setBackgroundDrawable(d);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
