@@ -304,8 +304,8 @@ public class BookDetail2 extends Fragment implements ISimpleDialogListener{
 	}
 
 	private void requestNextPage() {
-		// The page is advanced before the task reads it in doInBackground.
-		page++;
+		// The page is set from the rows already loaded before the task reads it in doInBackground.
+		page=comments.size()/pagesize+1;
 		new GetCommentListAsyn("正在加载评论...").execute("");
 	}
 
@@ -358,6 +358,9 @@ public class BookDetail2 extends Fragment implements ISimpleDialogListener{
 					ProgressDlgUtil.stopProgressDlg();
 					Toast.makeText(BookDetail2.this.getActivity(),"发表失败!", 1).show();
 				}
+			}else{
+				ProgressDlgUtil.stopProgressDlg();
+				Toast.makeText(BookDetail2.this.getActivity(),"发表失败!", 1).show();
 			}
 		}
 	}
@@ -413,6 +416,9 @@ public class BookDetail2 extends Fragment implements ISimpleDialogListener{
 						MyAlertDialog.showConfirmDialog(getActivity(),getActivity().getSupportFragmentManager(),errorinfo,DIALOG_ERROR);
 					}
 					ProgressDlgUtil.stopProgressDlg();
+				}else{
+					ProgressDlgUtil.stopProgressDlg();
+					Toast.makeText(BookDetail2.this.getActivity(),"获取数据异常!", 1).show();
 				}
 			}catch (Exception e) {
 				Log.e(TAG, e.toString(), e);
