@@ -25,6 +25,8 @@ import com.privara.news.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -161,7 +163,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
                 if(view != null){
                 	try {
                     TextView textView = (TextView)view;
-					Drawable bg = Drawable.createFromStream(getContentResolver().openInputStream(uri), null);
+					Drawable bg = loadDrawable(uri);
 					textView.setBackgroundDrawable(bg);
                 	} catch (FileNotFoundException e) {
      					e.printStackTrace();
@@ -174,7 +176,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		// sets the loaded image.
 		if(uri!=null){
 			 try {
-				Drawable cover = Drawable.createFromStream(getContentResolver().openInputStream(uri), null);
+				Drawable cover = loadDrawable(uri);
 				book_image.setBackgroundDrawable(cover);
  			} catch (FileNotFoundException e) {
  				e.printStackTrace();
@@ -185,6 +187,15 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		}
 		
 		
+	}
+	
+	private Drawable loadDrawable(Uri uri) throws FileNotFoundException {
+		InputStream in = getContentResolver().openInputStream(uri);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			try { in.close(); } catch (IOException e) { }
+		}
 	}
 	
 	private void initEvent() {
@@ -215,7 +226,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 	 * Any running download is stopped whenever the activity leaves the foreground.
 	 */
 	protected void onPause() {
-		if(task!=null) task.exit();
+		if(isDownload) exit();
 		super.onPause();
 	}
 
@@ -258,6 +269,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 					// address and then starts.
 					if(!isDownload){			
 						download_Li.setVisibility(View.VISIBLE);
+						download.setEnabled(false);
 						new DownloadBookAsyn().execute("");
 					}
 					else{
@@ -287,6 +299,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 
 		@Override
 		protected void onPostExecute(String result) {
+			download.setEnabled(true);
 			try {
 				if (result != null) {
 					JSONObject jo = new JSONObject(result);
@@ -347,7 +360,8 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		private Book book;
 		private String path;
 		private File saveDir;
-		private FileDownloader loader;
+		private volatile FileDownloader loader;
+		private volatile boolean exited;
 
 		public DownloadTask(Book book,String path, File saveDir) {
 			this.book = book;
@@ -357,6 +371,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 
 		/** 退出下载 */
 		public void exit() {
+			exited = true;
 			if (loader != null)
 				loader.exit();
 		}
@@ -382,6 +397,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 
 		public void run() {
 			loader = new FileDownloader(getApplicationContext(), path, saveDir, 2);
+			if (exited) return;
 			try {
 				loader.getFileInfo();
 				progressBar.setMax(loader.getFileSize());
