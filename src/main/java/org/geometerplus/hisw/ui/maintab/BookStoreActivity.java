@@ -95,6 +95,7 @@ public class BookStoreActivity extends FragmentActivity implements ISimpleDialog
 		if (isNetOn) {
 			new GetBookListAsyn().execute(keyword, flag);
 		} else {
+			rollBackPage(flag);
 			try {
 				MyAlertDialog.showConfirmDialog(this, getSupportFragmentManager(), "网络不可用,请检查网络！", DIALOG_ERROR);
 			} catch (Exception e) {
@@ -215,6 +216,15 @@ public class BookStoreActivity extends FragmentActivity implements ISimpleDialog
 		loadData("", "");
 	}
 
+	/**
+	 * 加载下一页失败时恢复页码
+	 */
+	private void rollBackPage(String flag) {
+		if (!PUSH.equals(flag) && page > 1) {
+			page--;
+		}
+	}
+
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		switch (requestCode) {
@@ -304,14 +314,17 @@ public class BookStoreActivity extends FragmentActivity implements ISimpleDialog
 						String errorinfo = jo.getString("errorinfo");
 						MyAlertDialog.showConfirmDialog(BookStoreActivity.this, getSupportFragmentManager(),
 								errorinfo, DIALOG_ERROR);
+						rollBackPage(isPush);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.toString(), e);
+					rollBackPage(isPush);
 					Toast.makeText(getApplicationContext(), "获取数据异常!", Toast.LENGTH_LONG).show();
 			}finally{
 				// Every path through the result, including errors, ends the refresh indicator.
 				mPullRefreshGridView.onRefreshComplete();
 			}}else{
+				rollBackPage(isPush);
 				mPullRefreshGridView.onRefreshComplete();
 			}
 
