@@ -165,6 +165,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 			sizeTotal = null;
 			page = 1;
 			books.clear();
+			adapter.notifyDataSetChanged();
 			loadData(keyword);
 			break;
 		}
@@ -227,6 +228,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean loaded = false;
 			try {
 			if (result != null) {
 				JSONObject jo = new JSONObject(result);
@@ -254,6 +256,7 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 						books.addAll(list);
 					}
 					adapter.notifyDataSetChanged();
+					loaded = true;
 					ProgressDlgUtil.stopProgressDlg();
 				} else {
 					String errorinfo = jo.getString("errorinfo");
@@ -266,6 +269,9 @@ public class BookStoreSearchActivity extends FragmentActivity implements View.On
 				ProgressDlgUtil.stopProgressDlg();
 				Toast.makeText(getApplicationContext(), "获取数据异常!", Toast.LENGTH_LONG).show();
 			} finally {
+				if (!loaded && page > 1) {
+					page--;
+				}
 				ProgressDlgUtil.stopProgressDlg();
 			}
 		}
