@@ -8,6 +8,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,7 +53,7 @@ public class AsyncImageLoader {
 		// whitespace-only URLs.
 		if (imgUrl != null && !imgUrl.equals("")) {
 			File f = new File(cacheDir, MD5.getMD5(imgUrl)
-					+ imgUrl.substring(imgUrl.lastIndexOf(".")));
+					+ getExtension(imgUrl));
 			if (f.exists()) {
 				uri = Uri.fromFile(f);
 			} else {
@@ -85,7 +86,7 @@ public class AsyncImageLoader {
 		Uri uri = null;
 		if (imgUrl != null && !imgUrl.trim().equals("")) {
 			File f = new File(cacheDir, MD5.getMD5(imgUrl)
-					+ imgUrl.substring(imgUrl.lastIndexOf(".")));
+					+ getExtension(imgUrl));
 			if (f.exists()) {
 				uri = Uri.fromFile(f);
 			} else {
@@ -209,7 +210,7 @@ public class AsyncImageLoader {
 		Uri uri = null;
 		// 缓存文件名由 MD5.getMD5(imgUrl) 加上原扩展名组成
 		File tmpFile = new File(cacheDir, MD5.getMD5(imgUrl)
-				+ imgUrl.substring(imgUrl.lastIndexOf(".")));
+				+ getExtension(imgUrl));
 
 		if (tmpFile.exists()) {
 			uri = Uri.fromFile(tmpFile);
@@ -217,25 +218,57 @@ public class AsyncImageLoader {
 			// 如果本地的缓存目录没有这张图，就重新去请求获取并且加入到缓存目录
 			URL url = new URL(imgUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			// 6000 ms bounds only the connection; reading the body has no timeout set here.
-			conn.setConnectTimeout(6000);
-			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
-				// 写到我们定下该文件名字的地方:
-				FileOutputStream outStream = new FileOutputStream(tmpFile);
-				InputStream inStream = conn.getInputStream();
-				byte[] buf = new byte[1024];
-				int len = -1;
-				while ((len = inStream.read(buf)) != -1) {
-					outStream.write(buf, 0, len);
+			FileOutputStream outStream = null;
+			InputStream inStream = null;
+			boolean done = false;
+			try {
+				// 6000 ms bounds both the connection and each read of the body.
+				conn.setConnectTimeout(6000);
+				conn.setReadTimeout(6000);
+				conn.setRequestMethod("GET");
+				if (conn.getResponseCode() == 200) {
+					// 写到我们定下该文件名字的地方:
+					outStream = new FileOutputStream(tmpFile);
+					inStream = conn.getInputStream();
+					byte[] buf = new byte[1024];
+					int len = -1;
+					while ((len = inStream.read(buf)) != -1) {
+						outStream.write(buf, 0, len);
+					}
+					inStream.close();
+					outStream.close();
+					done = true;
+					uri = Uri.fromFile(tmpFile);
 				}
-				inStream.close();
-				outStream.close();
-				uri = Uri.fromFile(tmpFile);
+			} finally {
+				if (inStream != null) {
+					try {
+						inStream.close();
+					} catch (IOException e) {
+					}
+				}
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+					}
+					if (!done) {
+						tmpFile.delete();
+					}
+				}
+				conn.disconnect();
 			}
 
 		}
 
 		return uri;
+	}
+
+	private static String getExtension(String imgUrl) {
+		int dot = imgUrl.lastIndexOf(".");
+		if (dot < 0 || dot < imgUrl.lastIndexOf("/")) {
+			return "";
+		}
+		return imgUrl.substring(dot);
 	}
 }
