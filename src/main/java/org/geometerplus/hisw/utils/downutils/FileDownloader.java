@@ -206,6 +206,10 @@ public class FileDownloader {
 			if (disposition != null && disposition.toLowerCase().indexOf("filename=") >= 0) {
 				filename = disposition.substring(disposition.toLowerCase().indexOf("filename=") + 9)
 						.replace("\"", "").trim();
+				filename = filename.substring(Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\')) + 1);
+				if (filename.equals(".") || filename.equals("..")) {
+					filename = "";
+				}
 			}
 		}
 		if (filename.trim().length() == 0) {
