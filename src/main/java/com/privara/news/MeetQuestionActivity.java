@@ -219,7 +219,11 @@ public class MeetQuestionActivity extends BaseFragmentActivity implements
 		public void callTel() {
 			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:000-00000000"));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (SecurityException e) {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:000-00000000")));
+			}
 		}
 
 	}
