@@ -296,7 +296,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnTouchListene
 				String username = obj.optString("username");
 				String mobile = obj.optString("mobile");
 				String email = obj.optString("email");
-				String userpass = obj.optString("username");
+				String userpass = mCache.getAsString("userpass");
 				String nickname = obj.optString("nickname");
 				String clazzid = obj.optString("clazzid");
 				String realname = obj.optString("realname");
