@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.base.afinal.simplecache.ACache;
 import com.privara.server.NewsServer;
 
-/** J13 the article page, J14 praise, J16 the recommended article. */
+/** The article page, praise, the recommended article. */
 @Config(shadows = RecordingWebView.class)
 public class ArticleTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.privara.server.NewsServer;
 
-/** J32 chat: ReadMyFriendMsgListActivity loads the conversation (337) and sends (336). */
+/** Chat: ReadMyFriendMsgListActivity loads the conversation (337) and sends (336). */
 public class ChatTest extends AppTestBase {
 
 	long alice, bob;

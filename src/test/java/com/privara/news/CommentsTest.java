@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshSlideExpandableListView;
 import com.privara.server.NewsServer;
 
-/** J17 comments (list, post, quote, emoticons; the compose screens), J18 friend request and private message from a row. */
+/** Comments (list, post, quote, emoticons; the compose screens), friend request and private message from a row. */
 @Config(shadows = RecordingWebView.class)
 public class CommentsTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import com.evlabex.android.lib.dialogs.MessageDialogFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privara.server.NewsServer;
 
-/** J10: sub-section news, the district overview, and the district pager. */
+/** Sub-section news, the district overview, and the district pager. */
 public class DistrictTest extends AppTestBase {
 
 	/** These screens open from the main screen's side screens, so the app has been started. */

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dorrolor.observe.DBService;
 
-/** J04: the main screen's drawer, and page_index choosing the tab. */
+/** The main screen's drawer, and page_index choosing the tab. */
 public class DrawerTest extends AppTestBase {
 
 	@Test

@@ -22,7 +22,7 @@ import android.webkit.WebView;
 
 import com.dorrolor.observe.entity.NewsListInfo;
 
-/** J11: the e-paper, whose links load in place, its detail (started by its intent) with sharing, and the copyright page; J09: the author page (310). */
+/** The e-paper, whose links load in place, its detail (started by its intent) with sharing, and the copyright page; the author page (310). */
 public class EpaperAndAuthorTest extends AppTestBase {
 
 	private static WebView web(android.app.Activity activity, int id) {

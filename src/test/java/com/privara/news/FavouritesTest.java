@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** J15 favourites: the article's check, add and remove, and the list UserCollectionActivity. */
+/** Favourites: the article's check, add and remove, and the list UserCollectionActivity. */
 @Config(shadows = RecordingWebView.class)
 public class FavouritesTest extends AppTestBase {
 

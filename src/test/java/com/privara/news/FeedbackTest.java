@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-/** J22: feedback from the help screen and from the FAQ screen (315). */
+/** Feedback from the help screen and from the FAQ screen (315). */
 public class FeedbackTest extends AppTestBase {
 
 	/** Waits for the success dialog and confirms it; the screen then closes. */

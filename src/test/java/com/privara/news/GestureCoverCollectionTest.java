@@ -18,7 +18,7 @@ import android.view.View;
 
 import se.emilsjolander.flipview.FlipView;
 
-/** J12 the gesture guide and the cover pager, J23 the favourites flip view. */
+/** The gesture guide and the cover pager, the favourites flip view. */
 public class GestureCoverCollectionTest extends AppTestBase {
 
 	@Test

@@ -30,7 +30,7 @@ import com.dorrolor.observe.DBService;
 import com.dorrolor.observe.constant.CommonConstant;
 import com.privara.server.NewsServer;
 
-/** J02 (home tab) and J03 (section tabs) of the main screen. */
+/** The home tab and the section tabs of the main screen. */
 public class HomeTest extends AppTestBase {
 
 	private static final String SUMMARY_7 = "一季度经济数据发布。本报记者从现场发回报道。";

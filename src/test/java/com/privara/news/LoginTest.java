@@ -21,7 +21,7 @@ import com.dorrolor.observe.util.CurrentUserInfo;
 import com.dorrolor.observe.util.HttpTagConstantUtils;
 import com.privara.server.NewsServer;
 
-/** J24: login through LoginActivity (900) against the server. */
+/** Login through LoginActivity (900) against the server. */
 public class LoginTest extends AppTestBase {
 
 	private static final String MOBILE = "13800000001";

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dorrolor.observe.util.SlideShowImageView;
 
-/** J30: the marketing activities, enrolment, and my enrolled activities (the pocket). */
+/** The marketing activities, enrolment, and my enrolled activities (the pocket). */
 public class MarketingTest extends AppTestBase {
 
 	private static String text(View row, int id) {

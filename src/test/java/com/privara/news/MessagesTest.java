@@ -21,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshSlideExpandableListView;
 import com.handmark.swipe.library.SwipeListView;
 import com.privara.server.NewsServer;
 
-/** J32: the message board's four tabs, friend requests, MyFriendActivity and SystemAndMyMessageActivity. */
+/** The message board's four tabs, friend requests, MyFriendActivity and SystemAndMyMessageActivity. */
 public class MessagesTest extends AppTestBase {
 
 	static final String ALICE = "13800000001", BOB = "13800000002";

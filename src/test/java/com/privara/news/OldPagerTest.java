@@ -29,7 +29,7 @@ import com.dorrolor.observe.entity.NewsListInfo;
 import com.evlabex.android.lib.dialogs.SimpleDialogFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-/** J07 the old main pager, J08 the section directory and the section grid with its popup menu. */
+/** The old main pager, the section directory and the section grid with its popup menu. */
 public class OldPagerTest extends AppTestBase {
 
 	/** The screens below are opened on top of the main screen, which sets up the shared image loader. */

@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import com.privara.server.NewsServer;
 
-/** J33 quotes and my comments, J34 the user detail screen. */
+/** Quotes and my comments, the user detail screen. */
 public class QuotesTest extends AppTestBase {
 
 	long alice, bob;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorrolor.observe.entity.UserInfo;
 import com.privara.server.NewsServer;
 
-/** J25: registration with an SMS code (Register_A, the agreement, Register_B); J26: password reset with an SMS code. */
+/** Registration with an SMS code (Register_A, the agreement, Register_B); password reset with an SMS code. */
 public class RegisterTest extends AppTestBase {
 
 	private static final String MOBILE = "13900000002";

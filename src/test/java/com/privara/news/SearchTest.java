@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dorrolor.observe.entity.NewsListInfo;
 
-/** J21: search from the main screen, the paged results, and the article from a row. */
+/** Search from the main screen, the paged results, and the article from a row. */
 public class SearchTest extends AppTestBase {
 
 	/** One press of Enter: its key down and its key up. */

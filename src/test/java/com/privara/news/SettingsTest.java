@@ -38,7 +38,7 @@ import com.dorrolor.MyPrivateCache;
 import com.dorrolor.observe.DBService;
 import com.dorrolor.observe.util.HttpClientUtils;
 
-/** J35: the settings screen, opened from the main screen's directory. */
+/** The settings screen, opened from the main screen's directory. */
 public class SettingsTest extends AppTestBase {
 
 	/** Start, main screen, then the directory's settings row, as a user opens settings. */

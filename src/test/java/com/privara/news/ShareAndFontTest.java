@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** J19 sharing through the ShareSDK stand-in, J20 the font size from the article and from Settings. */
+/** Sharing through the ShareSDK stand-in, the font size from the article and from Settings. */
 @Config(shadows = RecordingWebView.class)
 public class ShareAndFontTest extends AppTestBase {
 

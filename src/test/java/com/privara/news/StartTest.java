@@ -19,7 +19,7 @@ import com.dorrolor.observe.DBImgPrefixEntity;
 import com.dorrolor.observe.DBService;
 import com.privara.server.NewsServer;
 
-/** J01: the splash loads the prefixes and sections into the DB, logs in again and hands over to the main screen. */
+/** The splash loads the prefixes and sections into the DB, logs in again and hands over to the main screen. */
 public class StartTest extends AppTestBase {
 
 	@Test

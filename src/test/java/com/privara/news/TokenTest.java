@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** J31: the score log with its total and paging, and the way to become VIP from it. */
+/** The score log with its total and paging, and the way to become VIP from it. */
 public class TokenTest extends AppTestBase {
 
 	private static TextView cell(ListView list, int position, int id) {

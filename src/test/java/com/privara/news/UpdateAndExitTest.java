@@ -33,7 +33,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 
 import com.base.afinal.simplecache.ACache;
 
-/** J05 (update with the APK download) and J06 (exit) on the main screen. */
+/** The update with the APK download, and the exit, on the main screen. */
 public class UpdateAndExitTest extends AppTestBase {
 
 	@Test

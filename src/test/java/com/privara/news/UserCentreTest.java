@@ -37,7 +37,7 @@ import com.base.afinal.simplecache.ACache;
 import com.dorrolor.observe.util.CurrentUserInfo;
 import com.privara.server.NewsServer;
 
-/** J27: the user centre UserNameActivity (header, grid, logout, avatar upload); J28: NicknameChangeActivity (334). */
+/** The user centre UserNameActivity (header, grid, logout, avatar upload); NicknameChangeActivity (334). */
 public class UserCentreTest extends AppTestBase {
 
 	private static final String MOBILE = "13700000004";

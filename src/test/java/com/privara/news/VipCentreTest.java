@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.base.afinal.simplecache.ACache;
 import com.privara.server.NewsServer;
 
-/** J29: the VIP centre with its counters and rows, about us, binding a member card, and buying VIP (billing answers unpaid). */
+/** The VIP centre with its counters and rows, about us, binding a member card, and buying VIP (billing answers unpaid). */
 public class VipCentreTest extends AppTestBase {
 
 	private static String text(Activity activity, int id) {

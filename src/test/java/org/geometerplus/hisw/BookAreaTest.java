@@ -29,7 +29,7 @@ import com.privara.news.FlipPageDirActivity_2;
 import com.privara.news.R;
 import com.privara.news.UserNameActivity;
 
-/** J36 the book area behind the VIP check, J37 the store's pages and its search. */
+/** The book area behind the VIP check, the store's pages and its search. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookAreaTest extends BookTestBase {
 

@@ -27,7 +27,7 @@ import com.dorrolor.MyPrivateCache;
 import com.privara.news.LoginActivity;
 import com.privara.news.R;
 
-/** J38 the detail screen with its detail and comments tabs, J39 the download. */
+/** The detail screen with its detail and comments tabs, the download. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDetailTest extends BookTestBase {
 

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.dorrolor.MyPrivateCache;
 import com.privara.news.R;
 
-/** J40 the shelf: open a downloaded book in the reader, delete it; J41 bookmarks and the TOC/bookmark tabs. */
+/** The shelf: open a downloaded book in the reader, delete it; bookmarks and the TOC/bookmark tabs. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShelfAndReaderTest extends BookTestBase {
 
