@@ -18,8 +18,6 @@ import com.privara.news.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import org.geometerplus.hisw.model.Book;
@@ -153,7 +151,7 @@ public class ShlefAdapter extends BaseAdapter {
 							if (view != null) {
 								TextView textView = (TextView) view;
 								try {
-									Drawable d = createDrawable(uri);
+									Drawable d = AsyncImageLoader.loadDrawable(context, uri);
 									// Covers are drawn as the TextView background, not as an
 									// image.
 									textView.setBackgroundDrawable(d);
@@ -167,7 +165,7 @@ public class ShlefAdapter extends BaseAdapter {
 
 			if (uri != null) {
 				try {
-					Drawable d = createDrawable(uri);
+					Drawable d = AsyncImageLoader.loadDrawable(context, uri);
 					holder.image.setBackgroundDrawable(d);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -180,21 +178,6 @@ public class ShlefAdapter extends BaseAdapter {
 		}
 
 		return view1;
-	}
-
-	private Drawable createDrawable(Uri uri) throws FileNotFoundException {
-		InputStream in = context.getContentResolver().openInputStream(uri);
-		try {
-			return Drawable.createFromStream(in, null);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	class BookSelectListener implements ISimpleDialogListener,

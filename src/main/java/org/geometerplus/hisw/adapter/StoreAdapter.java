@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.privara.news.R;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import org.geometerplus.hisw.model.Book;
@@ -88,7 +86,7 @@ public class StoreAdapter extends BaseAdapter {
 							if (view != null) {
 								TextView textView = (TextView) view;
 								try {
-									Drawable d = loadDrawable(uri);
+									Drawable d = AsyncImageLoader.loadDrawable(context, uri);
 									// The cover is a TextView background, matching the shelf
 									// cells.
 									textView.setBackgroundDrawable(d);
@@ -103,7 +101,7 @@ public class StoreAdapter extends BaseAdapter {
 
 			if (uri != null) {
 				try {
-					Drawable d = loadDrawable(uri);
+					Drawable d = AsyncImageLoader.loadDrawable(context, uri);
 					holder.image.setBackgroundDrawable(d);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -118,19 +116,6 @@ public class StoreAdapter extends BaseAdapter {
 		}
 
 		return view1;
-	}
-
-	private Drawable loadDrawable(Uri uri) throws FileNotFoundException {
-		InputStream in = context.getContentResolver().openInputStream(uri);
-		try {
-			return Drawable.createFromStream(in, null);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }

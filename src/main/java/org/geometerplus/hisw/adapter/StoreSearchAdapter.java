@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.privara.news.R;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 import org.geometerplus.hisw.model.Book;
@@ -127,21 +125,10 @@ public class StoreSearchAdapter extends BaseAdapter {
 
 		if (uri != null) {
 			try {
-				InputStream in = context.getContentResolver().openInputStream(uri);
-				try {
-					Drawable d = Drawable.createFromStream(in, null);
-					// A cached cover is applied as the view background.
-					vHolder.book_img.setImageDrawable(null);
-					vHolder.book_img.setBackgroundDrawable(d);
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-				}
+				Drawable d = AsyncImageLoader.loadDrawable(context, uri);
+				// A cached cover is applied as the view background.
+				vHolder.book_img.setImageDrawable(null);
+				vHolder.book_img.setBackgroundDrawable(d);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,7 @@
 package org.geometerplus.hisw.utils;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -7,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -262,6 +265,24 @@ public class AsyncImageLoader {
 		}
 
 		return uri;
+	}
+
+	/**
+	 * Reads a cached image into a Drawable and closes the stream it opened.
+	 */
+	public static Drawable loadDrawable(Context context, Uri uri) throws FileNotFoundException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		try {
+			return Drawable.createFromStream(in, null);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	private static String getExtension(String imgUrl) {

@@ -25,8 +25,6 @@ import com.privara.news.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -163,7 +161,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
                 if(view != null){
                 	try {
                     TextView textView = (TextView)view;
-					Drawable bg = loadDrawable(uri);
+					Drawable bg = AsyncImageLoader.loadDrawable(BookDetailActivity.this, uri);
 					textView.setBackgroundDrawable(bg);
                 	} catch (FileNotFoundException e) {
      					e.printStackTrace();
@@ -176,7 +174,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		// sets the loaded image.
 		if(uri!=null){
 			 try {
-				Drawable cover = loadDrawable(uri);
+				Drawable cover = AsyncImageLoader.loadDrawable(this, uri);
 				book_image.setBackgroundDrawable(cover);
  			} catch (FileNotFoundException e) {
  				e.printStackTrace();
@@ -187,15 +185,6 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		}
 		
 		
-	}
-	
-	private Drawable loadDrawable(Uri uri) throws FileNotFoundException {
-		InputStream in = getContentResolver().openInputStream(uri);
-		try {
-			return Drawable.createFromStream(in, null);
-		} finally {
-			try { in.close(); } catch (IOException e) { }
-		}
 	}
 	
 	private void initEvent() {
