@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -892,10 +893,13 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         if ((null == file) || (file.length() <= 0) || !file.exists() || !file.isFile()) {
             return false;
         }
-        i.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        // From Android 7 the installer is handed a content URI, which it may read.
+        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
         // NEW_TASK is needed because the caller may pass a context that is not an activity, such
         // as the receiver's.
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(i);
         return true;
     }

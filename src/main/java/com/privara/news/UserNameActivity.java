@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -337,9 +339,12 @@ public class UserNameActivity extends BaseFragmentActivity implements
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (hasSdcard()) {
-			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
+			// From Android 7 the camera is handed a content URI, which it may write.
+			File photo = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+					? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo)
+					: Uri.fromFile(photo));
+			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
 	}
@@ -360,6 +365,7 @@ public class UserNameActivity extends BaseFragmentActivity implements
 		// 设置需要裁剪的图片地址
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// 设置尺寸比例
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
@@ -393,7 +399,9 @@ public class UserNameActivity extends BaseFragmentActivity implements
 			} else if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
-				crop(Uri.fromFile(tempFile));
+				crop(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+						? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile)
+						: Uri.fromFile(tempFile));
 			} else {
 				Toast.makeText(thisActivity, "未找到存储卡，无法存储照片！",
 						Toast.LENGTH_SHORT).show();

@@ -81,7 +81,10 @@ public class UpdateAndExitTest extends AppTestBase {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(file.getAbsolutePath(), install.getData().getPath());
+		// the installer gets a content URI that it may read, and the whole file behind it
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		assertEquals(apk.length, main.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
 		assertFalse(percent.isShown());
 	}
 

@@ -14,6 +14,7 @@ import org.geometerplus.hisw.ui.maintab.MainTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,6 +27,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.GridView;
@@ -119,6 +121,17 @@ public class UserCentreTest extends AppTestBase {
 		UserNameActivity centre = openCentre();
 		Environment.getExternalStorageDirectory().mkdirs();
 		click(centre, R.id.mainpage_user_headimg);
+		// the camera and then the cropper get content URIs that they may write and read
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowDialog.getLatestDialog().findViewById(R.id.mainpage_btn_picphoto).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(centre).getNextStartedActivityForResult();
+		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", photo.getScheme());
+		assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+		shadowOf(centre).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult cropShot = shadowOf(centre).getNextStartedActivityForResult();
+		assertEquals(photo, cropShot.intent.getData());
+		assertTrue((cropShot.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.mainpage_btn_picgroup).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(centre).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
