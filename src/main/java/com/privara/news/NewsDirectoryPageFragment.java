@@ -115,7 +115,7 @@ public class NewsDirectoryPageFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.activity_directory_fragment, null);
-		getArguments();
+		info = (DiretoryNewsCategoryInfo) getArguments().getSerializable("info");
 		page = 1;
 		newsListInfoList = new ArrayList<NewsListInfo>();
 		setUpView(view);

@@ -54,6 +54,7 @@ public class UserMessageActivity_BAK extends BaseActivity {
 		back_btn = findViewById(R.id.btn_callback);
 		commentText = (EditText) findViewById(R.id.comment_text);
 		send_message_btn = findViewById(R.id.send_message_btn);
+		userMessageListView = (PullToRefreshListView) findViewById(R.id.userComments);
 		userMessageListView.setMode(Mode.BOTH);
 		userMessageListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			
