@@ -12,6 +12,8 @@ import org.geometerplus.hisw.service.BookDbService;
 import org.geometerplus.hisw.service.CommentService;
 import org.geometerplus.hisw.ui.maintab.BookDetailActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Intent;
@@ -41,6 +43,19 @@ public class BookDetailTest extends BookTestBase {
 		assertEquals("下载", text(detail, R.id.download));
 		assertEquals("一部写给夜晚江边散步者的短篇集。", text(detail, R.id.book_remark).trim());
 		assertEquals("柳明，散文作者，生活在江南小城。", text(detail, R.id.author_remark).trim());
+	}
+
+	@Test
+	public void detailIsRestoredAfterTheScreenIsRecreatedOnEitherTab() throws Exception {
+		ActivityController<BookDetailActivity> controller = Robolectric.buildActivity(BookDetailActivity.class,
+				openDetail(0).getIntent()).setup();
+		controller.recreate();
+		settle(100);
+		click(controller.get(), R.id.btn_comment);
+		settle(100);
+		controller.recreate();
+		settle(100);
+		assertEquals("一部写给夜晚江边散步者的短篇集。", text(controller.get(), R.id.book_remark).trim());
 	}
 
 	@Test

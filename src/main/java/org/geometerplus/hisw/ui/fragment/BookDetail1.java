@@ -14,8 +14,8 @@ import com.privara.news.R;
 import org.geometerplus.hisw.model.Book;
 
 /**
- * The Book is passed through the constructor rather than arguments, which this lint check flags,
- * so the check is suppressed.
+ * The Book is passed through the constructor, which keeps it in the arguments for a fragment that
+ * the system restores. Lint flags that constructor, so the check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class BookDetail1 extends Fragment {
@@ -23,13 +23,20 @@ public class BookDetail1 extends Fragment {
 	private Book book;
 	private TextView book_remark;
 	private TextView author_remark;
+	public BookDetail1() {
+	}
+
 	public BookDetail1(Book book) {
 		this.book=book;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		book=(Book)getArguments().getSerializable("book");
 	view=inflater.inflate(R.layout.hisw_bookdetail1, null);
 	initUi();
 	return view;

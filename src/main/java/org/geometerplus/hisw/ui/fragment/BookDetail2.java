@@ -91,13 +91,20 @@ public class BookDetail2 extends Fragment implements ISimpleDialogListener{
 	private Integer sizeTotal=null;
 	private List<Comment> comments=new ArrayList<Comment>();
 	private ACache aCache=null;
+	public BookDetail2() {
+	}
+
 	public BookDetail2(Book book) {
 		this.book=book;
+		Bundle args = new Bundle();
+		args.putSerializable("book", book);
+		setArguments(args);
 	}
 		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		book=(Book)getArguments().getSerializable("book");
 		// This replaces the default uncaught exception handler for every thread in the process,
 		// not only this fragment's.
 		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler(getActivity()));
