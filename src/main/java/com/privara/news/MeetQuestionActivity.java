@@ -86,6 +86,8 @@ public class MeetQuestionActivity extends BaseFragmentActivity implements
 	}
 
 	private String suggeString;
+	// 是否已反馈成功
+	private boolean sent = false;
 
 	public void sendTickLing() {
 		try {
@@ -125,6 +127,7 @@ public class MeetQuestionActivity extends BaseFragmentActivity implements
 						JSONObject obj = new JSONObject(result_Str);
 						Log.i(TAG, result_Str);
 						if (obj.optBoolean("breturn")) {
+							sent = true;
 							showAlert();
 						} else {
 							AppToast.toastMsgCenter(
@@ -204,8 +207,11 @@ public class MeetQuestionActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		TestThread testThread = new TestThread();
-		testThread.start();
+		// 反馈成功后,一秒后在后台线程中关闭界面
+		if (sent) {
+			TestThread testThread = new TestThread();
+			testThread.start();
+		}
 	}
 
 	class JsOperation {

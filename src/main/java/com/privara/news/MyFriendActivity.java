@@ -378,9 +378,6 @@ public class MyFriendActivity extends BaseActivity implements FriendListAdapter.
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// finish this activity shortly after it leaves the foreground
-		TestThread test=new TestThread();
-		test.start();
 	}
 	
 	class TestThread extends Thread {

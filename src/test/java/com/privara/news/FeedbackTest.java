@@ -1,6 +1,7 @@
 package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 /** Feedback from the help screen and from the FAQ screen (315). */
 public class FeedbackTest extends AppTestBase {
@@ -69,6 +71,10 @@ public class FeedbackTest extends AppTestBase {
 			}
 		});
 		type(faq, R.id.editText1, "常见问题很有用");
+		// the call link or the screen turning off pauses it; the typed feedback stays
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(faq);
+		settle(1500);
+		assertFalse(faq.isFinishing());
 		click(faq, R.id.help_and_tick_btn);
 		confirmSuccess(faq);
 	}

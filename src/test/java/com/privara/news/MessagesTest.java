@@ -1,6 +1,7 @@
 package com.privara.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.base.afinal.simplecache.ACache;
 import com.handmark.pulltorefresh.library.PullToRefreshSlideExpandableListView;
@@ -283,6 +285,13 @@ public class MessagesTest extends AppTestBase {
 		assertEquals("Ann", text(friends.getChildAt(0), R.id.name));
 		assertEquals("B", text(friends.getChildAt(1), R.id.letter));
 		assertEquals(View.VISIBLE, friends.getChildAt(1).findViewById(R.id.first_letter).getVisibility());
+
+		// the chat opened from a row pauses the list, which is still there to go back to
+		friends.getChildAt(0).findViewById(R.id.swipelist_frontview).performClick();
+		assertEquals("Ann", text(follow(screen, ReadMyFriendMsgListActivity.class), R.id.user_name));
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		settle(1500);
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
