@@ -808,8 +808,8 @@ public class SystemAndMyMessageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// messageDialog is static; it is rebuilt here and in the adapter constructor so it refers
-		// to a live context.
+		// messageDialog is rebuilt here and in the adapter constructor so it refers to a live
+		// context.
 		messageDialog = new MessageDialogUtil(
 				SystemAndMyMessageActivity.this);
 	}

@@ -25,11 +25,11 @@ public class MessageDialogUtil {
     };
 
     /**
-     * Static, so each constructor call replaces the activity or context for every instance;
-     * showWrongMessage uses only currentActivity.
+     * Each instance keeps the activity or context it was made with; showWrongMessage shows the
+     * dialog on it.
      */
-    private static Activity currentActivity;
-    private static Context context;
+    private Activity currentActivity;
+    private Context context;
 
     public MessageDialogUtil() {
 
@@ -37,12 +37,12 @@ public class MessageDialogUtil {
 
     public MessageDialogUtil(Activity oCurrentActivity) {
 
-        MessageDialogUtil.currentActivity = oCurrentActivity;
+        this.currentActivity = oCurrentActivity;
     }
 
     public MessageDialogUtil(Context oContext) {
 
-        MessageDialogUtil.context = oContext;
+        this.context = oContext;
     }
 
     public void dismissDialog() {
@@ -66,7 +66,7 @@ public class MessageDialogUtil {
      */
     public void showWrongMessage(String str) {
         try {
-            messageDialog = new WrongMessageCustomDialog(currentActivity,
+            messageDialog = new WrongMessageCustomDialog(currentActivity != null ? currentActivity : context,
                     MESSAGE_DIALOG_WIDTH, MESSAGE_DIALOG_HEIGHT,
                     R.layout.wrong_message_dialog, R.style.FullHeightDialog,
                     str);

@@ -1,7 +1,7 @@
 package com.dorrolor.observe.view;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
@@ -22,9 +22,9 @@ public class WrongMessageCustomDialog extends Dialog {
 	private int layoutId;
 	private String msg;
 
-	public WrongMessageCustomDialog(Activity activity, int width, int height, int layoutId,
+	public WrongMessageCustomDialog(Context context, int width, int height, int layoutId,
 			int styleId, String msg) {
-		super(activity, styleId);
+		super(context, styleId);
 		this.width = width;
 		this.height = height;
 		this.layoutId = layoutId;
