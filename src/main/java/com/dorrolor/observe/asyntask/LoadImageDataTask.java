@@ -37,14 +37,16 @@ public class LoadImageDataTask extends AsyncTask<String, Void, Boolean> {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			// written beside it first, so that a reader never gets half a picture
+			File part = new File(dir, fileName + ".part");
+			FileOutputStream out = new FileOutputStream(part);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
 			} finally {
 				out.close();
 			}
-			return true;
+			return part.renameTo(new File(dir, fileName));
 		} catch (Exception e) {
 			Log.e(TAG, url + " -> " + fileName + ": " + e);
 			return false;
