@@ -22,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
@@ -59,6 +58,7 @@ import com.dorrolor.observe.entity.VersionInfo;
 import com.dorrolor.observe.util.BaseFragmentActivity;
 import com.dorrolor.observe.util.BitmapCache;
 import com.dorrolor.observe.util.CircleImageView;
+import com.dorrolor.observe.util.FunctionUtil;
 import com.dorrolor.observe.util.HttpClientUtils;
 import com.dorrolor.observe.util.MessageDialogUtil;
 import com.dorrolor.observe.view.GifMovieView;
@@ -838,10 +838,7 @@ public class FlipPageDirActivity_2 extends BaseFragmentActivity implements
                 || !file.isFile()) {
             return false;
         }
-        // From Android 7 the installer is handed a content URI, which it may read.
-        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-                : Uri.parse("file://" + filePath),
+        i.setDataAndType(FunctionUtil.getShareableUri(context, file),
                 "application/vnd.android.package-archive");
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(i);

@@ -22,7 +22,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -49,6 +48,7 @@ import com.dorrolor.observe.asyntask.HomeOffLineDownLoadTask;
 import com.dorrolor.observe.constant.CommonConstant;
 import com.dorrolor.observe.entity.VersionInfo;
 import com.dorrolor.observe.util.BaseFragmentActivity;
+import com.dorrolor.observe.util.FunctionUtil;
 import com.dorrolor.observe.util.HttpClientUtils;
 import com.dorrolor.observe.util.MessageDialogUtil;
 import com.dorrolor.observe.view.CircleProgress;
@@ -893,10 +893,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
         if ((null == file) || (file.length() <= 0) || !file.exists() || !file.isFile()) {
             return false;
         }
-        // From Android 7 the installer is handed a content URI, which it may read.
-        i.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-                : Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        i.setDataAndType(FunctionUtil.getShareableUri(context, file), "application/vnd.android.package-archive");
         // NEW_TASK is needed because the caller may pass a context that is not an activity, such
         // as the receiver's.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +25,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.dorrolor.observe.util.BaseFragmentActivity;
 import com.dorrolor.observe.util.CircleImageView;
 import com.dorrolor.observe.util.CurrentUserInfo;
+import com.dorrolor.observe.util.FunctionUtil;
 import com.dorrolor.observe.util.HttpClientUtils;
 import com.evlabex.android.lib.dialogs.ISimpleDialogListener;
 import com.evlabex.android.lib.dialogs.SimpleDialogFragment;
@@ -339,11 +338,9 @@ public class UserNameActivity extends BaseFragmentActivity implements
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (hasSdcard()) {
-			// From Android 7 the camera is handed a content URI, which it may write.
-			File photo = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-					? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo)
-					: Uri.fromFile(photo));
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
+					FunctionUtil.getShareableUri(this, new File(Environment
+							.getExternalStorageDirectory(), PHOTO_FILE_NAME)));
 			intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		startActivityForResult(intent, PHOTO_REQUEST_CAMERA);
@@ -399,9 +396,7 @@ public class UserNameActivity extends BaseFragmentActivity implements
 			} else if (hasSdcard()) {
 				tempFile = new File(Environment.getExternalStorageDirectory(),
 						PHOTO_FILE_NAME);
-				crop(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-						? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile)
-						: Uri.fromFile(tempFile));
+				crop(FunctionUtil.getShareableUri(this, tempFile));
 			} else {
 				Toast.makeText(thisActivity, "未找到存储卡，无法存储照片！",
 						Toast.LENGTH_SHORT).show();

@@ -3,7 +3,10 @@ package com.dorrolor.observe.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.SpannableString;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,6 +34,16 @@ public class FunctionUtil {
             return sdDir.toString();
         }
         return "/sdcard";
+    }
+
+    /**
+     * The Uri that another app is handed for a file under the external storage: from Android 7 a
+     * content URI of the app's FileProvider, which the intent must grant, before that a file URI.
+     */
+    public static Uri getShareableUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
     }
 
     /**
