@@ -113,6 +113,7 @@ public class CommentsTest extends AppTestBase {
 		assertEquals("评论内容不能为空!", latestToast());
 
 		list = openList(6);
+		waitToast("当前新闻暂无评论");
 		type(list, R.id.comment_text, "能评论吗");
 		click(list, R.id.send_message_btn);
 		waitToast("该新闻禁止评论");
